@@ -1,0 +1,39 @@
+package com.miredex.apps.cebomultilogger;
+
+import com.xmltree.XmlElement;
+
+public enum AppSettings {
+	INSTANCE;
+
+	private XmlElement store = new XmlElement("config");
+
+	public void load(String path) {
+		this.store = XmlElement.load(path);
+	}
+
+	public void save(String path) {
+		this.store.save(path);
+	}
+
+	/**
+	 * User Interface Locale.
+	 */
+	public int getLocale() {
+		return this.store.getAttribute("localeui", 0);
+	}
+
+	public void setLocale(int localeId) {
+		this.store.setAttribute("localeui", localeId);
+	}
+
+	/**
+	 * Number syntax.
+	 */
+	public boolean isNumberGrouping() {
+		return this.store.getAttribute("numbergroupingui", false);
+	}
+
+	public void setNumberGrouping(boolean numberGrouping) {
+		this.store.setAttribute("numbergroupingui", numberGrouping);
+	}
+}

@@ -1,0 +1,41 @@
+package com.miredex.apps.cebomultilogger;
+
+import com.miredex.apps.cebomultilogger.model.ProjectStore;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.eclipse.jface.viewers.ArrayContentProvider;
+
+/**
+ * Content provider for list of available devices
+ */
+class AvailableDevicesProvider extends ArrayContentProvider {
+
+	final DeviceConfigDialog dialog;
+
+	AvailableDevicesProvider(DeviceConfigDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	/**
+	 * Returns real devices and devices which have been added manually
+	 * 
+	 * @param arg0
+	 *            the store (DeviceConfigDialog)
+	 * @return real and added devices
+	 */
+	public Object[] getElements(Object arg0) {
+		ArrayList l = new ArrayList();
+		Iterator i = PluginRegistry.INSTANCE.getDevicePlugins().iterator();
+		while (i.hasNext()) {
+			ProjectStore store = (ProjectStore) i.next();
+			Iterator j = store.listProjects().iterator();
+			while (j.hasNext()) {
+				l.add(j.next());
+			}
+		}
+		l.addAll(((DeviceConfigDialog) arg0).addedDevices);
+		return l.toArray();
+	}
+}

@@ -1,0 +1,63 @@
+package com.miredex.apps.cebomultilogger;
+
+import com.miredex.apps.cebomultilogger.core.Device;
+import com.miredex.apps.cebomultilogger.core.DevicePlugin;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+class DeviceRefreshTask implements Runnable {
+	final DeviceConfigDialog owner;
+	
+	DeviceRefreshTask(DeviceConfigDialog owner){
+		this.owner=owner;
+	}
+	
+	@Override
+	public void run() {
+		for(DevicePlugin plugin:PluginRegistry.INSTANCE.getDevicePlugins()){
+			ArrayList<Device> newlist = new ArrayList<Device>();
+			
+			try {
+				newlist.addAll(plugin.loadDevices());
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+			
+			boolean changed=false;
+					
+			if(newlist.size()==owner.addedDevices.size()){
+				for(Device dev:newlist){
+					boolean found=false;
+					for(Device added:owner.addedDevices){
+						if(dev.getSerial().equals(added.getSerial())){
+							found=true;
+							break;
+						}							
+					}
+					
+					if(!found){
+						changed=true;
+						break;
+					}
+				}
+			} else {
+				changed=true;
+			}				
+			
+			if(changed){
+				owner.addedDevices.clear();
+				owner.addedDevices.addAll(newlist);
+				
+				if (!owner.availableTable.isDisposed())
+					owner.availableViewer.refresh();
+				if (!owner.selectedTable.isDisposed())
+					owner.selectedViewer.refresh();
+			}
+		}
+		
+		// poll again as long as the dialog is open
+		if(!owner.shell.isDisposed())
+			owner.shell.getDisplay().timerExec(250, this);
+	}
+}

@@ -1,0 +1,5 @@
+package com.miredex.apps.cebomultilogger;
+
+public interface ProjectListener {
+	void onChanged();
+}

@@ -1,0 +1,90 @@
+package com.miredex.apps.cebomultilogger;
+
+import com.miredex.apps.cebomultilogger.model.Channel;
+import com.miredex.apps.cebomultilogger.model.Device;
+import com.miredex.apps.cebomultilogger.model.Measurement;
+import com.miredex.apps.cebomultilogger.model.Recording;
+import com.xmltree.XmlElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.io.FilenameUtils;
+
+public class RecordingSession implements Recording {
+
+	private final Project project = new Project();
+
+	private long start;
+
+	private long duration;
+
+	private final List channels = new ArrayList();
+
+	private final ArrayList sourceInfos = new ArrayList();
+
+	public void load(String path) {
+		project.load(FilenameUtils.concat(path, "project.cmlpd"));
+		XmlElement record = XmlElement.load(FilenameUtils.concat(path, "record.cmli"));
+		start = record.getAttribute("start", 0L);
+		duration = Math.max(1L, record.getAttribute("duration", 0L));
+
+		int idx = 0;
+		for (Device device : (List<Device>)project.getDevices()) {
+			if (device.getDuration() <= 0) {
+				channels.add(new RecordReader(path, device, idx++));
+			} else {
+				channels.add(new RecordReader(path, device, idx++, device.getDuration()));
+			}
+		}
+
+		int fieldId = 0;
+		for (Channel source : (List<Channel>)project.getSources()) {
+			int idx2 = project.getDevices().indexOf(source.getProject());
+			RecordReader reader = (RecordReader)channels.get(idx2);
+			reader.addField(source.getValueType(), fieldId++, source);
+
+			sourceInfos.add(new Measurement(source.getValueType(),""));
+		}
+
+		for (RecordReader reader : (List<RecordReader>)channels) {
+			reader.readNext();
+		}
+	}
+
+	void reset() {
+		for (RecordReader reader : (List<RecordReader>)channels) {
+			reader.closeStream();
+		}
+	}
+
+	@Override
+	public RecordReader getSampleBuffer(int id) {
+		return (RecordReader)channels.get(id);
+	}
+
+	@Override
+	public List getChannels() {
+		return project.getDevices();
+	}
+
+	@Override
+	public List getSampleBuffers() {
+		return project.getSources();
+	}
+
+	@Override
+	public String getTitle() {
+		return project.getComment();
+	}
+
+	@Override
+	public long getStartTime() {
+		return start;
+	}
+
+	@Override
+	public long getEndTime() {
+		return duration;
+	}
+}

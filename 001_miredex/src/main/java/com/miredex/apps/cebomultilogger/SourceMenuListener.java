@@ -1,0 +1,84 @@
+package com.miredex.apps.cebomultilogger;
+
+import com.miredex.apps.cebomultilogger.model.Channel;
+import com.miredex.apps.cebomultilogger.model.DataSource;
+
+import org.eclipse.jface.viewers.ViewerCell;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.MenuDetectEvent;
+import org.eclipse.swt.events.MenuDetectListener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import ui.swt.cache.SwtResourceCache;
+
+class SourceMenuListener implements MenuDetectListener {
+
+	final MainWindow window;
+
+	SourceMenuListener(MainWindow window) {
+		this.window = window;
+	}
+
+	@Override
+	public void menuDetected(MenuDetectEvent e) {
+		ViewerCell cell = window.tableViewer.getCell(window.table.toControl(e.x, e.y));
+		Menu menu = new Menu(window.table);
+
+		if (window.recording != null) {
+			MenuItem item = new MenuItem(menu, SWT.NONE);
+			item.setText("Not possible during acquisition");
+			item.setImage(SwtResourceCache.getImage(MainWindow.class, "/com/miredex/apps/cebomultilogger/resources/Remove.png"));
+
+		} else {
+			if (cell == null) {
+				window.addDeviceMenus(menu);
+				if (!window.project.getDevices().isEmpty()) new MenuItem(menu, SWT.SEPARATOR);
+
+			} else {
+				Channel element = (Channel) cell.getElement();
+				boolean flag = false;
+
+				if (cell.getColumnIndex() == 6) {
+					window.addExporterMenu(menu, element);
+					flag = true;
+
+				} else if (cell.getColumnIndex() == 5) {
+					window.addPluginMenu(menu, element);
+					flag = true;
+
+				} else if (cell.getColumnIndex() == 4) {
+					if (element instanceof DataSource) {
+						window.addSignalMenu(menu, (DataSource) element);
+						flag = true;
+					}
+
+				} else if (cell.getColumnIndex() == 3) {
+					window.addChannelMenus(menu, element.getDevice(), element);
+					flag = true;
+				}
+
+				if (flag) new MenuItem(menu, SWT.SEPARATOR);
+
+				MenuItem item = new MenuItem(menu, SWT.NONE);
+				item.setText("Remove source");
+				item.setImage(SwtResourceCache.getImage(MainWindow.class, "/com/miredex/apps/cebomultilogger/resources/Remove.png"));
+				item.addSelectionListener(new RemoveSourceListener(this, element));
+
+				item = new MenuItem(menu, SWT.NONE);
+				item.setText("Remove device");
+				item.setImage(SwtResourceCache.getImage(MainWindow.class, "/com/miredex/apps/cebomultilogger/resources/Trash.png"));
+				item.addSelectionListener(new RemoveDeviceListener(this, element));
+
+				new MenuItem(menu, SWT.SEPARATOR);
+			}
+
+			MenuItem settingsItem = new MenuItem(menu, SWT.NONE);
+			settingsItem.setText("Configure devices");
+			settingsItem.setImage(SwtResourceCache.getImage(MainWindow.class, "/com/miredex/apps/cebomultilogger/resources/Equipment.png"));
+			settingsItem.addSelectionListener(new ConfigureDevicesListener(this));
+		}
+
+		menu.setLocation(e.x, e.y);
+		menu.setVisible(true);
+	}
+}

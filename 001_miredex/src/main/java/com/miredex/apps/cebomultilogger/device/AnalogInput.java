@@ -1,0 +1,84 @@
+package com.miredex.apps.cebomultilogger.device;
+
+import com.miredex.apps.cebomultilogger.model.AbstractDataSource;
+import com.miredex.apps.cebomultilogger.model.ChannelInfo;
+import com.miredex.apps.cebomultilogger.model.Measurement;
+import com.miredex.apps.cebomultilogger.model.Project;
+import com.miredex.apps.cebomultilogger.model.ValueType;
+
+import java.io.IOException;
+import java.util.List;
+
+public class AnalogInput extends AbstractDataSource {
+
+    private final boolean singleEnded;
+    private final int index;
+    private final List ranges;
+    private ChannelInfo range;
+    private final CeboDevice device;
+    
+    boolean isSingleEnded() {
+        return this.singleEnded;
+    }
+    
+    int getIndex() {
+        return this.index;
+    }
+    
+    @Override
+    public String getKey() {
+        if (singleEnded) return "AI-" + index;
+        else return "AI-" + (index * 2) + " / AI-" + (index * 2 + 1);
+    }
+
+    @Override
+    public ValueType getValueType() {
+        return ValueType.FLOAT;
+    }
+
+    @Override
+    public String getUnit() {
+        return "V";
+    }
+
+    @Override
+    public Project getProject() {
+        return device;
+    }
+
+    @Override
+    public Measurement readMeasurement() throws IOException {
+        float volt;
+        if (singleEnded) {
+            volt = device.readVoltage(index, range.getId());
+        } else {
+            volt = device.readCurrent(index, range.getId());
+        }
+        return new Measurement(volt, "V");
+    }
+    
+    @Override
+    public List getChannels() {
+        return ranges;
+    }
+    
+    @Override
+    public void addChannel(ChannelInfo item) {
+        this.range = item;
+        notifyListeners("Range changed");
+    }
+    
+    @Override
+    public ChannelInfo getSelectedChannel() {
+        return this.range;
+    }
+
+    AnalogInput(boolean singleEnded, int index, List ranges, CeboDevice parent) {
+        this.singleEnded = singleEnded;
+        this.index = index;
+        this.ranges = ranges;
+        this.range = (ChannelInfo)this.ranges.get(0);
+        this.device = parent;
+    }
+
+}

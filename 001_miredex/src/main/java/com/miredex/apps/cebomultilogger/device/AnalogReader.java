@@ -1,0 +1,31 @@
+package com.miredex.apps.cebomultilogger.device;
+
+import com.miredex.apps.cebomultilogger.core.Channel;
+import com.miredex.apps.cebomultilogger.model.Measurement;
+import com.miredex.cebo.cebomsr.InputFrame;
+
+class AnalogReader implements SampleReader {
+
+    final CeboDevice device;
+    private final Channel input;
+    
+    AnalogReader(CeboDevice device, Channel input) {
+        this.device = device;
+        this.input  = input;
+    }
+    
+    @Override
+    public Measurement read(InputFrame frame) {
+        AnalogInput ai = (AnalogInput)input;
+        if (ai.isSingleEnded()) {
+            float val = frame.getSingleEnded(ai.getIndex());
+            device.voltages[ai.getIndex()] = val;
+            return new Measurement(val, "V");
+        } else {
+            float val = frame.getDifferential(ai.getIndex());
+            device.currents[ai.getIndex()] = val;
+            return new Measurement(val, "V");
+        }
+    }
+
+}

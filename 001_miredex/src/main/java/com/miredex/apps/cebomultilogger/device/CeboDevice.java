@@ -1,0 +1,318 @@
+package com.miredex.apps.cebomultilogger.device;
+
+import com.miredex.apps.cebomultilogger.model.AbstractNamedItem;
+import com.miredex.apps.cebomultilogger.core.Channel;
+import com.miredex.apps.cebomultilogger.model.DataWriter;
+import com.miredex.apps.cebomultilogger.model.Project;
+import com.miredex.apps.cebomultilogger.model.Validatable;
+import com.miredex.cebo.cebomsr.AnalogPin;
+import com.miredex.cebo.cebomsr.Counter;
+import com.miredex.cebo.cebomsr.DeviceType;
+import com.miredex.cebo.cebomsr.DigitalPort;
+import com.miredex.cebo.cebomsr.Input;
+import com.miredex.cebo.cebomsr.InputFrame;
+import com.miredex.cebo.cebomsr.MsrDevice;
+import com.miredex.cebo.cebomsr.Range;
+import com.miredex.cebo.cebomsr.Trigger;
+import com.miredex.cebo.cebomsr.TriggerMode;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Shell;
+
+public class CeboDevice extends AbstractNamedItem {
+    
+    private final double slowThreshold = 10;
+    
+    final float[] voltages, currents;
+    final long[] counts;
+    final byte[] digitalStates;
+    
+    private final String firmware;
+    private final String info;
+    private volatile boolean reading = false;
+  
+    private MsrDevice port = null;
+    private final Device model;
+
+    private float readChannel(AnalogPin input, int range) throws IOException {
+        if (input.getRanges().indexOf(input.getRange()) != range) {
+            input.setRange((Range)input.getRanges().get(range));
+        }
+        return input.readValue();
+    }
+    
+    private Input findChannel(Channel c) {
+        if (c instanceof AnalogInput) {
+            AnalogInput ai = (AnalogInput)c;
+            if (ai.isSingleEnded()) {
+                return (Input)port.getSingleEndedInputs().get(ai.getIndex());
+            } else {
+                return (Input)port.getDifferentialInputs().get(ai.getIndex());
+            }
+        } else if (c instanceof DigitalInput) {
+            return (Input)port.getDigitalPorts().get(((DigitalInput)c).getIndex());
+        } else if (c instanceof CounterInput) {
+            return (Input)port.getCounters().get(((CounterInput)c).getIndex());
+        } else {
+            throw new RuntimeException("Invalid input");
+        }
+    }
+    
+    CeboDevice(Device model, String firmware, String serial, String info) {
+        super(serial);
+        voltages = new float[model.getChannelCount()];
+        currents = new float[model.getDefaultIndex()];
+        counts = new long[model.getStepSize()];
+        digitalStates = new byte[model.getUnitCount()];
+        
+        this.firmware = firmware;
+        this.info = info;
+        this.model = model;
+    }
+    
+    void setPort(MsrDevice port) throws IOException {
+        if (this.port != null) {
+            this.port.close();
+        }
+        this.port = port;
+        if (this.port != null) {
+            this.port.open();
+        }
+    }
+    
+    float readVoltage(int index, int range) throws IOException {
+        if (reading) {
+            return voltages[index];
+        } else {
+            if (port != null) {
+                AnalogPin input = (AnalogPin)port.getSingleEndedInputs().get(index);
+                return readChannel(input, range);
+            } else return 0f;
+        }
+    }
+    
+    float readCurrent(int index, int range) throws IOException {
+        if (reading) {
+            return currents[index];
+        } else {
+            if (port != null) {
+                AnalogPin input = (AnalogPin)port.getDifferentialInputs().get(index);
+                return readChannel(input, range);
+            } else return 0f;
+        }
+    }
+    
+    long readCounter(int index) throws IOException {
+        if (reading) {
+            return counts[index];
+        } else {
+            if (port != null) {
+                Counter cnt = (Counter)port.getCounters().get(index);
+                return cnt.getCount();
+            } else return 0;
+        }
+    }
+    
+    int readDigital(int index) throws IOException {
+        if (reading) {
+            return digitalStates[index];
+        } else {
+            if (port != null) {
+                DigitalPort dp = (DigitalPort)port.getDigitalPorts().get(index);
+                return dp.readPort();
+            } else return 0;
+        }
+    }
+
+    @Override
+    public String getDisplayName() {
+        return model.getName();
+    }
+
+    @Override
+    public String getDescription() {
+        return "Interface for CeboMsr compatible devices.\nDevice firmware version: " + this.firmware + "\n" + this.info;
+    }
+
+    @Override
+    public boolean isSaved() {
+        if (port != null) return true;
+        else return false;
+    }
+
+    @Override
+    public Project getParent() {
+        CeboDevice dev = new CeboDevice(model.copy(), this.firmware, this.getSerial(), this.info);
+        dev.name = this.name;
+        return dev;
+    }
+    
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean confirmClose(Shell parent) {
+        return model.configure(parent);
+    }
+
+    @Override
+    public List getChannelList() {
+        return model.getSettings().toPrefs();
+    }
+
+    @Override
+    public void setChannels(List props) {
+        model.setConfig(CaptureConfig.fromPrefs(props));
+    }
+
+    @Override
+    public double getDuration() {
+        if (model.getSettings().getCaptureMode() == 1) return -1;
+        else return model.getSettings().getFrequency();
+    }
+
+    @Override
+    public List getProcessings() {
+        
+        return model.getChannels(this);
+    }
+
+    @Override
+    public List getRecordings() {
+        return model.getProbes(this);
+    }
+
+    @Override
+    public void export(List channels, Validatable progress, DataWriter target, long timeIntersect) throws IOException, InterruptedException {
+        if (port == null) return;
+        
+        final CaptureConfig cfg = model.getSettings();
+        // below the threshold single frames are polled at the configured interval
+        final boolean slow = cfg.getFrequency() < slowThreshold;
+        
+        try {
+            for (int i=0; i < model.getChannelCount(); ++i) voltages[i] = 0f;
+            for (int i=0; i < model.getDefaultIndex(); ++i) currents[i] = 0f;
+            for (int i=0; i < model.getStepSize(); ++i) counts[i] = 0;
+            for (int i=0; i < model.getUnitCount(); ++i) digitalStates[i] = 0;
+            
+            reading = true;
+            
+            final List dev = new ArrayList();
+            for (Iterator it = channels.iterator(); it.hasNext();) {
+                Channel ch = (Channel)it.next();
+                dev.add(findChannel(ch));
+            }
+            port.setupInputFrame((Input[])dev.toArray(new Input[dev.size()]));
+            
+            if (cfg.getCaptureMode() == 1) {
+                switch(cfg.getTriggerMode()) {
+                    case 0: ((Trigger)port.getAuxInputs().get(0)).setConfig(TriggerMode.InputRisingEdge); break;
+                    case 1: ((Trigger)port.getAuxInputs().get(0)).setConfig(TriggerMode.InputFallingEdge); break;
+                    case 2: ((Trigger)port.getAuxInputs().get(0)).setConfig(TriggerMode.InputAlternating); break;
+                    default:    // do nothing
+                }
+                if (port.getType() == DeviceType.CEBO_STICK) {
+                    ((Trigger)port.getAuxInputs().get(0)).setEnabled(true);
+                }
+                port.startAcquisitionAtDefaultRate();
+            } else {
+                if (cfg.isOutputTrigger()) {
+                    switch(cfg.getTriggerMode()) {
+                        case 0: ((Trigger)port.getAuxInputs().get(0)).setConfig(TriggerMode.OutputPulse); break;
+                        case 1: ((Trigger)port.getAuxInputs().get(0)).setConfig(TriggerMode.OutputAlternating); break;
+                        default: // do nothing
+                    }
+                }
+                if (port.getType() == DeviceType.CEBO_STICK) {
+                    ((Trigger)port.getAuxInputs().get(0)).setEnabled(false);
+                }
+                if (!slow) port.startContinuous((float)cfg.getFrequency(), false);
+            }
+            
+            List readers = wrapInputs(channels);
+            
+            long startTime = System.currentTimeMillis();
+            long t = startTime;
+            
+            long millis = (long)((1000.0 / cfg.getFrequency()));
+            
+            while (!progress.isValid()) {
+                List lst = null;
+                if (slow) {
+                    if (System.currentTimeMillis() >= t) {
+                        lst = Arrays.asList(new InputFrame[] { port.readFrame() });
+                        t += millis;
+                    }
+                } else {
+                    lst = port.readAvailableFrames();
+                }
+                if (lst != null) deliverSamples(target, readers, lst, cfg, startTime, timeIntersect);
+                
+                startTime = System.currentTimeMillis();
+                Thread.sleep(1);
+            }
+            
+            port.stopAcquisition();
+            
+        } finally {
+            reading = false;
+        }
+        
+        
+        
+        
+    }
+    
+    private void deliverSamples(DataWriter target, List inputs, List frames, CaptureConfig cfg, long startTime, long timeIntersect) {
+        if (cfg.getCaptureMode() == 0) {
+            for (Iterator it = frames.iterator(); it.hasNext();) {
+                InputFrame f = (InputFrame)it.next();
+                List m = new ArrayList();
+                for (Iterator it2 = inputs.iterator(); it2.hasNext();) {
+                    SampleReader r = (SampleReader)it2.next();
+                    m.add(r.read(f));
+                }
+                target.writeHeader(m);
+            }
+        } else {
+            if (!frames.isEmpty()) {
+                // distribute collected frames evenly over the time window
+                long dt = (long)((System.currentTimeMillis() - startTime) * 1000000) / frames.size();
+                long t = (long)(((startTime - timeIntersect) * 1000000));
+                for (Iterator it = frames.iterator(); it.hasNext();) {
+                    InputFrame f = (InputFrame)it.next();
+                    List m = new ArrayList();
+                    for (Iterator it2 = inputs.iterator(); it2.hasNext();) {
+                        SampleReader r = (SampleReader)it2.next();
+                        m.add(r.read(f));
+                    }
+                    target.writeSample(t, m);
+                    t += dt;
+                }
+            }
+        }
+    }
+    
+    private List wrapInputs(List inputs) {
+        List readers = new ArrayList();
+        for (Iterator it = inputs.iterator(); it.hasNext();) {
+            Channel c = (Channel)it.next();
+            if (c instanceof AnalogInput) readers.add(new AnalogReader(this, c));
+            if (c instanceof DigitalInput) readers.add(new DigitalReader(this, c));
+            if (c instanceof CounterInput) readers.add(new CounterReader(this, c));
+        }
+        return readers;
+    }
+
+    
+
+    
+}

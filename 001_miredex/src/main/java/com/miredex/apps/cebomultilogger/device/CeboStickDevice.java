@@ -1,0 +1,101 @@
+package com.miredex.apps.cebomultilogger.device;
+
+import com.miredex.apps.cebomultilogger.model.ChannelInfo;
+import com.miredex.apps.cebomultilogger.model.NumberFormatter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Device implementation for CeboStick.
+ */
+public class CeboStickDevice implements Device {
+    
+    /** Current settings */
+    private CaptureConfig settings;
+    
+    /**
+     * Constructor.
+     */
+    CeboStickDevice() {
+        settings = new CaptureConfig();
+    }
+    
+    @Override
+    public String getName() {
+        return "CeboStick";
+    }
+    
+    @Override
+    public Device copy() {
+        return new CeboStickDevice();
+    }
+
+    @Override
+    public boolean configure(Shell parent) {
+        CaptureConfig result = (CaptureConfig) new CaptureConfigDialog(parent, settings).open();
+        if (result != null) {
+            settings = result;
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public CaptureConfig getSettings() {
+        return settings;
+    }
+
+    @Override
+    public void setSettings(CaptureConfig settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public List getChannels(CeboDevice parent) {
+        List result = new ArrayList();
+        for (int i = 0; i < 4; i++) {
+            result.add(new AnalogInput(true, i, Arrays.asList(new ChannelInfo[] {
+                new Channel(0, NumberFormatter.UI.formatWithUnitDigits(3.3, 1, "V"))
+            }), parent));
+        }
+        return result;
+    }
+
+    @Override
+    public List getProbes(CeboDevice parent) {
+        List result = new ArrayList();
+        for (int i = 0; i < 1; i++) {
+            result.add(new DigitalInput(i, parent));
+        }
+        result.add(null);
+        for (int i = 0; i < 1; i++) {
+            result.add(new CounterInput(i, parent));
+        }
+        return result;
+    }
+
+    @Override
+    public int getChannelCount() {
+        return 4;
+    }
+
+    @Override
+    public int getDefaultIndex() {
+        return 0;
+    }
+
+    @Override
+    public int getStepSize() {
+        return 1;
+    }
+
+    @Override
+    public int getUnitCount() {
+        return 1;
+    }
+}

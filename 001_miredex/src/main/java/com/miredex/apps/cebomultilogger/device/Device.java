@@ -1,0 +1,73 @@
+package com.miredex.apps.cebomultilogger.device;
+
+import java.util.List;
+
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Interface to abstract a device type.
+ */
+interface Device {
+    
+    /**
+     * @return device type name
+     */
+    String getName();
+    
+    /**
+     * @return new instance of this device type
+     */
+    Device copy();
+    
+    /**
+     * Configure capture parameters.
+     * @param parent parent shell
+     * @return true if settings have been confirmed
+     */
+    boolean configure(Shell parent);
+    
+    /**
+     * @return settings object
+     */
+    CaptureConfig getSettings();
+    
+    /**
+     * @param settings new settings to set
+     */
+    void setSettings(CaptureConfig settings);
+    
+    /**
+     * Generate capture channels for a device.
+     * @param parent corresponding device described
+     * @return list of channels
+     */
+    List getChannels(CeboDevice parent);
+    
+    /**
+     * Generate probe channels for a device.
+     * @param parent corresponding device described
+     * @return list of probes
+     */
+    List getProbes(CeboDevice parent);
+    
+    /**
+     * @return total number of channels
+     */
+    int getChannelCount();
+    
+    /**
+     * @return default index
+     */
+    int getDefaultIndex();
+    
+    /**
+     * @return step size
+     */
+    int getStepSize();
+    
+    /**
+     * @return number of units
+     */
+    int getUnitCount();
+
+}

@@ -1,0 +1,6 @@
+package com.miredex.apps.cebomultilogger.model;
+
+public interface ChangeListener {
+
+	void onChange(String reason);
+}

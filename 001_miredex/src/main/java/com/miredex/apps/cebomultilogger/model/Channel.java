@@ -1,0 +1,19 @@
+package com.miredex.apps.cebomultilogger.model;
+
+public interface Channel {
+	String getKey();
+	ValueType getValueType();
+	String getUnit();
+	Project getProject();
+	
+	String getName();
+	void setName(String name);
+	
+	Processing getProcessing();
+	void setProcessing(Processing newProcessing);
+	
+	DisplayFormat getFormat();
+	void setFormat(DisplayFormat newProcessing);
+	
+	void addListener(ChangeListener changeListener);
+}

@@ -1,0 +1,8 @@
+package com.miredex.apps.cebomultilogger.model;
+
+public interface ChannelInfo {
+
+	int getId();
+
+	String getName();
+}

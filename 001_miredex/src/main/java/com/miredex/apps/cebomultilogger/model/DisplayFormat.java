@@ -1,0 +1,11 @@
+package com.miredex.apps.cebomultilogger.model;
+
+public interface DisplayFormat {
+	String getId();
+
+	String getDescription();
+
+	DisplayType getType();
+	
+	String format(Measurement measurement);
+}

@@ -1,0 +1,28 @@
+package com.miredex.apps.cebomultilogger.model;
+
+import java.util.List;
+
+import org.eclipse.swt.widgets.Shell;
+
+public interface Processing {
+
+	String getName();
+
+	void setOptions(List selections);
+
+	boolean confirm(Shell shell);
+
+	Measurement process(Measurement input, long timestamp, Project project, boolean firstSample);
+
+	String getDescription();
+
+	String getKey();
+
+	ProcessingCategory getCategory();
+	
+	Processing getNext();
+	
+	boolean isReady();
+	
+	List getOptions();	
+}

@@ -1,0 +1,20 @@
+package com.miredex.apps.cebomultilogger.model;
+
+import java.io.IOException;
+import java.util.List;
+
+public interface ProjectStore {
+
+	List listProjects();
+
+	void saveProjects(List projects) throws IOException;
+
+	Project createProject(String header, String deviceSerial);
+
+	boolean removeProject(Project project);
+
+	List loadProjects() throws IOException;
+
+	void exportProjects(List selectedProjects) throws IOException;
+	
+}

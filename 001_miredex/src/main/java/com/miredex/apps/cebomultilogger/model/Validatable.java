@@ -1,0 +1,7 @@
+package com.miredex.apps.cebomultilogger.model;
+
+public interface Validatable {
+
+	boolean isValid();
+
+}

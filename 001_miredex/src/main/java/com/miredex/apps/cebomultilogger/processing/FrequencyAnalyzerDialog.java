@@ -1,0 +1,172 @@
+package com.miredex.apps.cebomultilogger.processing;
+
+import com.miredex.apps.cebomultilogger.model.NumberFormatter;
+import com.miredex.apps.cebomultilogger.utils.Utils;
+
+import ui.swt.cache.SwtResourceCache;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Dialog;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Spinner;
+import org.eclipse.swt.widgets.Text;
+
+public class FrequencyAnalyzerDialog extends Dialog {
+
+	double lowerVoltage;
+
+	double upperVoltage;
+
+	int lookupSize;
+
+	protected boolean confirmed = false;
+
+	public double getLowerVoltage() {
+		return lowerVoltage;
+	}
+
+	public double getUpperVoltage() {
+		return upperVoltage;
+	}
+
+	public int getLookupSize() {
+		return lookupSize;
+	}
+
+	/**
+	 * Create the dialog
+	 */
+	public FrequencyAnalyzerDialog(Shell parent, double lowerVoltage, double upperVoltage, int lookupSize) {
+		super(parent, Utils.getAppCode());
+		this.lowerVoltage = lowerVoltage;
+		this.upperVoltage = upperVoltage;
+		this.lookupSize = lookupSize;
+	}
+
+	/**
+	 * Open the dialog
+	 * 
+	 * @return the result
+	 */
+	public boolean open() {
+		createContents();
+		shell.pack();
+		Utils.centerShell(shell, getParent());
+		shell.open();
+		shell.layout();
+		Display display = getParent().getDisplay();
+		while (!shell.isDisposed()) {
+			if (!display.readAndDispatch()) {
+				display.sleep();
+			}
+		}
+		return confirmed;
+	}
+
+	/**
+	 * Create contents of the dialog
+	 */
+	private void createContents() {
+		shell = new Shell(getParent(), getStyle());
+		shell.setImage(SwtResourceCache.getImage(FrequencyAnalyzerDialog.class, "/com/miredex/apps/cebomultilogger/resources/Component.png"));
+		shell.setSize(450, 300);
+		shell.setText("Frequency Analyzer configuration");
+		final GridLayout gridLayout = new GridLayout();
+		gridLayout.numColumns = 3;
+		shell.setLayout(gridLayout);
+
+		lowerLabel = new Label(shell, 0);
+		lowerLabel.setLayoutData(new GridData(131072, 16777216, false, false, 1, 1));
+		lowerLabel.setText("Lower voltage:");
+
+		lowerText = new Text(shell, 2048);
+		final GridData gd_lowerText = new GridData(4, 16777216, true, false, 1, 1);
+		gd_lowerText.widthHint = 200;
+		lowerText.setLayoutData(gd_lowerText);
+		lowerText.setText(NumberFormatter.UI.format(lowerVoltage));
+		lowerText.addModifyListener(new LowerVoltageListener(this));
+
+		lowerUnitLabel = new Label(shell, SWT.NONE);
+		lowerUnitLabel.setText("V");
+
+		upperLabel = new Label(shell, 0);
+		upperLabel.setLayoutData(new GridData(131072, 16777216, false, false, 1, 1));
+		upperLabel.setText("Upper voltage:");
+
+		upperText = new Text(shell, 2048);
+		upperText.setLayoutData(new GridData(4, 16777216, true, false, 1, 1));
+		upperText.setText(NumberFormatter.UI.format(upperVoltage));
+		upperText.addModifyListener(new UpperVoltageListener(this));
+
+		upperUnitLabel = new Label(shell, SWT.NONE);
+		upperUnitLabel.setText("V");
+
+		lookupLabel = new Label(shell, 0);
+		lookupLabel.setLayoutData(new GridData(131072, 16777216, false, false, 1, 1));
+		lookupLabel.setText("Lookup buffer size:");
+
+		lookupSpinner = new Spinner(shell, 2048);
+		lookupSpinner.setMaximum(65536);
+		lookupSpinner.setMinimum(512);
+		lookupSpinner.setSelection(lookupSize);
+		lookupSpinner.addModifyListener(new LookupSizeListener(this));
+		lookupSpinner.setLayoutData(new GridData(4, 16777216, false, false, 1, 1));
+
+		// empty grid cell
+		final Label label_1 = new Label(shell, 0);
+
+		buttonComposite = new Composite(shell, 0);
+		buttonComposite.setLayoutData(new GridData(131072, 4, false, false, 3, 1));
+		final GridLayout gridLayout_3 = new GridLayout(2, false);
+		gridLayout_3.marginWidth = 0;
+		gridLayout_3.marginHeight = 0;
+		buttonComposite.setLayout(gridLayout_3);
+
+		okButton = new Button(buttonComposite, 0);
+		final GridData gd_okButton = new GridData(16384, 16777216, false, false, 1, 1);
+		gd_okButton.widthHint = 120;
+		okButton.setLayoutData(gd_okButton);
+		okButton.setImage(SwtResourceCache.getImage(Pt1000Dialog.class, "/com/miredex/apps/cebomultilogger/resources/OK.png"));
+		okButton.addSelectionListener(new FrequencyOkListener(this));
+		okButton.setText("OK");
+
+		cancelButton = new Button(buttonComposite, 0);
+		final GridData gd_cancelButton = new GridData(131072, 16777216, false, false, 1, 1);
+		gd_cancelButton.widthHint = 120;
+		cancelButton.setLayoutData(gd_cancelButton);
+		cancelButton.setImage(SwtResourceCache.getImage(Pt1000Dialog.class, "/com/miredex/apps/cebomultilogger/resources/Cancel.png"));
+		cancelButton.addSelectionListener(new FrequencyCancelListener(this));
+		cancelButton.setText("Cancel");
+	}
+
+	protected Shell shell;
+
+	Button okButton;
+
+	private Button cancelButton;
+
+	private Label lowerLabel;
+
+	private Label upperLabel;
+
+	private Label lookupLabel;
+
+	Text lowerText;
+
+	Text upperText;
+
+	private Composite buttonComposite;
+
+	private Label lowerUnitLabel;
+
+	private Label upperUnitLabel;
+
+	Spinner lookupSpinner;
+
+}

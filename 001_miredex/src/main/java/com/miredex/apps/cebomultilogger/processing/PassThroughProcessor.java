@@ -1,0 +1,63 @@
+package com.miredex.apps.cebomultilogger.processing;
+
+import com.miredex.apps.cebomultilogger.model.Measurement;
+import com.miredex.apps.cebomultilogger.model.Processing;
+import com.miredex.apps.cebomultilogger.model.ProcessingCategory;
+import com.miredex.apps.cebomultilogger.model.Project;
+
+import java.util.List;
+
+import org.eclipse.swt.widgets.Shell;
+
+public class PassThroughProcessor implements Processing {
+
+	@Override
+	public String getName() {
+		return "PassThrough";
+	}
+
+	@Override
+	public String getDescription() {
+		return "Pass through";
+	}
+
+	@Override
+	public String getKey() {
+		return null;
+	}
+
+	@Override
+	public ProcessingCategory getCategory() {
+		return ProcessingCategory.MISCELLANEOUS;
+	}
+
+	@Override
+	public Processing getNext() {
+		return new PassThroughProcessor();
+	}
+
+	@Override
+	public Measurement process(Measurement input, long tick,
+			Project project, boolean channelEnabled) {
+		return input;
+	}
+
+	@Override
+	public boolean isReady() {
+		return false;
+	}
+
+	@Override
+	public boolean confirm(Shell parentShell) {
+		return false;
+	}
+
+	@Override
+	public List getOptions() {
+		return null;
+	}
+
+	@Override
+	public void setOptions(List xConfig) {
+	}
+}

@@ -1,0 +1,7 @@
+package com.miredex.cebo.cebomsr;
+
+/**
+ * Denotes any channel types.
+ */
+public interface Channel {
+}

@@ -1,0 +1,5 @@
+package com.miredex.cebo.cebomsr;
+
+enum InputMode {
+    SingleEnded, Differential
+}

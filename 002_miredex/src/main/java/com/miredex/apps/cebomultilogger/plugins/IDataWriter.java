@@ -1,0 +1,18 @@
+package com.miredex.apps.cebomultilogger.plugins;
+
+import java.util.List;
+
+/**
+ * Receives recorded sample sets.
+ */
+public interface IDataWriter {
+
+	public void terminate();
+
+	public void writeSet(long timestamp, List<Sample> samples);
+
+	public void writeSet(long timestampStart, long timestampEnd, List<Sample> samples);
+
+	public boolean isDone();
+
+}
