@@ -249,7 +249,7 @@ public final class CeboDevice {
         return frames;
     }
 
-    public void setupInputFrame(final Channel[] channel) throws IOException {
+    public void setupInputFrame(final Channel... channel) throws IOException {
         int[] channelIds = new int[channel.length];
         for (int i = 0; i < channel.length; i++) {
             if (channel[i] instanceof AnalogInput)
@@ -323,7 +323,7 @@ public final class CeboDevice {
             + countCounters(), countAux());
     }
 
-    public void setupOutputFrame(final OutputChannel[] channels) throws IOException {
+    public void setupOutputFrame(final OutputChannel... channels) throws IOException {
         int[] channelIds = new int[channels.length];
         for (int i = 0; i < channels.length; i++) {
             if (channels[i] instanceof AnalogOutput)
