@@ -8,12 +8,16 @@ import com.miredex.apps.cebomultilogger.plugins.IDevice;
 import com.miredex.apps.cebomultilogger.plugins.IDigitalSource;
 import com.miredex.apps.cebomultilogger.plugins.ISource;
 import com.miredex.apps.cebomultilogger.plugins.Sample;
-import com.miredex.cebomsr.AnalogInput;
-import com.miredex.cebomsr.Device;
-import com.miredex.cebomsr.DeviceType;
-import com.miredex.cebomsr.Input;
-import com.miredex.cebomsr.InputFrame;
-import com.miredex.cebomsr.Trigger;
+import com.miredex.cebo.cebomsr.AnalogInput;
+import com.miredex.cebo.cebomsr.CeboDevice;
+import com.miredex.cebo.cebomsr.Channel;
+import com.miredex.cebo.cebomsr.Counter;
+import com.miredex.cebo.cebomsr.DeviceType;
+import com.miredex.cebo.cebomsr.DigitalPort;
+import com.miredex.cebo.cebomsr.InputFrame;
+import com.miredex.cebo.cebomsr.Range;
+import com.miredex.cebo.cebomsr.Trigger;
+import com.miredex.cebo.cebomsr.TriggerMode;
 import com.hobb1t.xml2.XElement;
 
 import java.io.IOException;
@@ -37,11 +41,11 @@ public class CeboMsrDevice extends AbstractDevice {
 	private final byte _liveDigiport[];
 
 	private float readAnalogInput(final AnalogInput ai, final int rangeId) throws IOException {
-		final int cRid = ai.getSupportedRanges().indexOf(ai.getRange());
+		final int cRid = ai.getRanges().indexOf(ai.getRange());
 		if (cRid != rangeId) {
-			ai.setParameters(ai.getSupportedRanges().get(rangeId));
+			ai.setRange((Range) ai.getRanges().get(rangeId));
 		}
-		return ai.read();
+		return ai.readValue();
 	}
 
 	private final String _firmware;
@@ -49,18 +53,18 @@ public class CeboMsrDevice extends AbstractDevice {
 
 	private final ICeboMsrDeviceClass _device;
 
-	private Input getInputOfSource(final ISource s) {
+	private Channel getInputOfSource(final ISource s) {
 		if (s instanceof CeboMsrAnalogInput) {
 			final CeboMsrAnalogInput ai = (CeboMsrAnalogInput) s;
 			if (ai.isSingleEnded()) {
-				return _realDevice.getSingleEndedInputs().get(ai.getIndex());
+				return (Channel) _realDevice.getSingleEndedInputs().get(ai.getIndex());
 			} else {
-				return _realDevice.getDifferentialInputs().get(ai.getIndex());
+				return (Channel) _realDevice.getDifferentialInputs().get(ai.getIndex());
 			}
 		} else if (s instanceof CeboMsrDigitalPort) {
-			return _realDevice.getDigitalPorts().get(((CeboMsrDigitalPort) s).getIndex());
+			return (Channel) _realDevice.getDigitalPorts().get(((CeboMsrDigitalPort) s).getIndex());
 		} else if (s instanceof CeboMsrCounter) {
-			return _realDevice.getCounters().get(((CeboMsrCounter) s).getIndex());
+			return (Channel) _realDevice.getCounters().get(((CeboMsrCounter) s).getIndex());
 		} else {
 			throw new RuntimeException("Invalid input");
 		}
@@ -80,9 +84,9 @@ public class CeboMsrDevice extends AbstractDevice {
 
 	private volatile boolean _daqActive = false;
 
-	private Device _realDevice = null;
+	private CeboDevice _realDevice = null;
 
-	void setRealDevice(final Device device) throws IOException {
+	void setRealDevice(final CeboDevice device) throws IOException {
 		if (this._realDevice != null) {
 			this._realDevice.close();
 		}
@@ -96,7 +100,7 @@ public class CeboMsrDevice extends AbstractDevice {
 		if (_daqActive) {
 			return _liveSingleEnded[id];
 		} else if (_realDevice != null) {
-			return readAnalogInput(_realDevice.getSingleEndedInputs().get(id), rangeId);
+			return readAnalogInput((AnalogInput) _realDevice.getSingleEndedInputs().get(id), rangeId);
 		} else {
 			return 0;
 		}
@@ -106,7 +110,7 @@ public class CeboMsrDevice extends AbstractDevice {
 		if (_daqActive) {
 			return _liveDifferential[id];
 		} else if (_realDevice != null) {
-			return readAnalogInput(_realDevice.getDifferentialInputs().get(id), rangeId);
+			return readAnalogInput((AnalogInput) _realDevice.getDifferentialInputs().get(id), rangeId);
 		} else {
 			return 0;
 		}
@@ -116,7 +120,7 @@ public class CeboMsrDevice extends AbstractDevice {
 		if (_daqActive) {
 			return _liveCounter[id];
 		} else if (_realDevice != null) {
-			return _realDevice.getCounters().get(id).read();
+			return ((Counter) _realDevice.getCounters().get(id)).getCount();
 		} else {
 			return 0;
 		}
@@ -126,7 +130,7 @@ public class CeboMsrDevice extends AbstractDevice {
 		if (_daqActive) {
 			return _liveDigiport[id];
 		} else if (_realDevice != null) {
-			return _realDevice.getDigitalPorts().get(id).read();
+			return ((DigitalPort) _realDevice.getDigitalPorts().get(id)).readPort();
 		} else {
 			return 0;
 		}
@@ -219,45 +223,45 @@ public class CeboMsrDevice extends AbstractDevice {
 				}
 				_daqActive = true;
 
-				List<Input> inputs = new ArrayList<>();
+				List<Channel> inputs = new ArrayList<>();
 				for (ISource s : sources) {
 					inputs.add(getInputOfSource(s));
 				}
 
-				_realDevice.setupInputFrame(inputs.toArray(new Input[inputs.size()]));
+				_realDevice.setupInputFrame(inputs.toArray(new Channel[inputs.size()]));
 
 				if (cfg.getCaptureMode() == 1) {
 					switch (cfg.getTriggerMode()) {
 					case 0:
-						_realDevice.getTriggers().get(0).setConfig(Trigger.TriggerConfig.InputRisingEdge);
+						((Trigger) _realDevice.getAuxInputs().get(0)).setConfig(TriggerMode.InputRisingEdge);
 						break;
 					case 1:
-						_realDevice.getTriggers().get(0).setConfig(Trigger.TriggerConfig.InputFallingEdge);
+						((Trigger) _realDevice.getAuxInputs().get(0)).setConfig(TriggerMode.InputFallingEdge);
 						break;
 					case 2:
-						_realDevice.getTriggers().get(0).setConfig(Trigger.TriggerConfig.InputAlternating);
+						((Trigger) _realDevice.getAuxInputs().get(0)).setConfig(TriggerMode.InputAlternating);
 						break;
 					}
-					if (_realDevice.getDeviceType() == DeviceType.CeboStick) {
-						_realDevice.getTriggers().get(0).setEnabled(true);
+					if (_realDevice.getType() == DeviceType.CEBO_STICK) {
+						((Trigger) _realDevice.getAuxInputs().get(0)).setEnabled(true);
 					}
-					_realDevice.startContinuousExternalTimedDataAcquisition();
+					_realDevice.startAcquisitionAtDefaultRate();
 				} else {
 					if (cfg.isOutputTrigger()) {
 						switch (cfg.getTriggerMode()) {
 						case 0:
-							_realDevice.getTriggers().get(0).setConfig(Trigger.TriggerConfig.OutputPulse);
+							((Trigger) _realDevice.getAuxInputs().get(0)).setConfig(TriggerMode.OutputPulse);
 							break;
 						case 1:
-							_realDevice.getTriggers().get(0).setConfig(Trigger.TriggerConfig.OutputAlternating);
+							((Trigger) _realDevice.getAuxInputs().get(0)).setConfig(TriggerMode.OutputAlternating);
 							break;
 						}
 					}
-					if (_realDevice.getDeviceType() == DeviceType.CeboStick) {
-						_realDevice.getTriggers().get(0).setEnabled(false);
+					if (_realDevice.getType() == DeviceType.CEBO_STICK) {
+						((Trigger) _realDevice.getAuxInputs().get(0)).setEnabled(false);
 					}
 					if (!hostTriggered) {
-						_realDevice.startContinuousDataAcquisition((float) cfg.getFrequency(), false);
+						_realDevice.startContinuous((float) cfg.getFrequency(), false);
 					}
 				}
 				final List<IGenerateSample> els = createFrameExtractors(sources);
@@ -274,7 +278,7 @@ public class CeboMsrDevice extends AbstractDevice {
 							nextHTTS += stepHT;
 						}
 					} else {
-						frames = _realDevice.readNonBlocking();
+						frames = _realDevice.readAvailableFrames();
 					}
 					if (frames != null) {
 						storeFrames(writer, els, frames, cfg, lastTS, startTime);
@@ -282,7 +286,7 @@ public class CeboMsrDevice extends AbstractDevice {
 					lastTS = System.currentTimeMillis();
 					Thread.sleep(1);
 				}
-				_realDevice.stopDataAcquisition();
+				_realDevice.stopAcquisition();
 			} finally {
 				_daqActive = false;
 			}

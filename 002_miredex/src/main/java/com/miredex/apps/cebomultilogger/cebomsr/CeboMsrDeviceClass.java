@@ -3,10 +3,10 @@ package com.miredex.apps.cebomultilogger.cebomsr;
 import com.miredex.apps.cebomultilogger.plugins.IDevice;
 import com.miredex.apps.cebomultilogger.plugins.IDeviceClass;
 import com.miredex.apps.cebomultilogger.plugins.NumberSupport;
-import com.miredex.cebomsr.CurrentSource;
-import com.miredex.cebomsr.Device;
-import com.miredex.cebomsr.DeviceType;
-import com.miredex.cebomsr.LibraryInterface;
+import com.miredex.cebo.cebomsr.CeboDevice;
+import com.miredex.cebo.cebomsr.CurrentSource;
+import com.miredex.cebo.cebomsr.DeviceType;
+import com.miredex.cebo.cebomsr.Devices;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -47,19 +47,19 @@ public class CeboMsrDeviceClass implements IDeviceClass {
 	@Override
 	public List<IDevice> enumerateDevices() throws IOException {
 		final ArrayList<IDevice> r = new ArrayList<>();
-		Device d = null;
+		CeboDevice d = null;
 		try {
-			final List<Device> devs = LibraryInterface.enumerate(DeviceType.All);
-			for (final Device de : devs) {
+			final List<CeboDevice> devs = Devices.enumerate(DeviceType.ALL);
+			for (final CeboDevice de : devs) {
 				d = de;
 				try {
 					d.open();
 					final String serial = d.getSerialNumber();
-					final String fw = d.getFirmwareVersion();
-					if (d.getDeviceType() == DeviceType.CeboLC) {
+					final String fw = d.getDescription();
+					if (d.getType() == DeviceType.CEBO_LC) {
 						String info = "Current sources: ";
 						for (int i = 0; i < 2; ++i) {
-							final CurrentSource cs = d.getCurrentSources().get(i);
+							final CurrentSource cs = (CurrentSource) d.getCurrentSources().get(i);
 							info += cs.getName() + " = "
 									+ NumberSupport.UI.toUnitString(cs.getReferenceCurrent(), 1, "uA");
 							if (i == 0) {
@@ -67,7 +67,7 @@ public class CeboMsrDeviceClass implements IDeviceClass {
 							}
 						}
 						r.add(new CeboMsrDevice(new CeboLC(), fw, serial, info));
-					} else if (de.getDeviceType() == DeviceType.CeboStick) {
+					} else if (de.getType() == DeviceType.CEBO_STICK) {
 						r.add(new CeboMsrDevice(new CeboStick(), fw, serial, ""));
 					} else {
 						throw new RuntimeException("Device not supported.");
@@ -86,9 +86,9 @@ public class CeboMsrDeviceClass implements IDeviceClass {
 
 	@Override
 	public void mapInstances(List<IDevice> devices) throws IOException {
-		final List<Device> rdevs = LibraryInterface.enumerate(DeviceType.All);
-		final HashMap<String, Device> m = new HashMap<>();
-		for (final Device d : rdevs) {
+		final List<CeboDevice> rdevs = Devices.enumerate(DeviceType.ALL);
+		final HashMap<String, CeboDevice> m = new HashMap<>();
+		for (final CeboDevice d : rdevs) {
 			try {
 				d.open();
 				m.put(d.getSerialNumber(), d);
@@ -112,9 +112,9 @@ public class CeboMsrDeviceClass implements IDeviceClass {
 			final String serial = d.getSerialNumber();
 			if (serial.equals("*")) {
 				for (final String k : m.keySet()) {
-					final Device dev = m.get(k);
-					if (((dev.getDeviceType() == DeviceType.CeboLC) && (d.getTypeName().equals("CeboLC")))
-							|| ((dev.getDeviceType() == DeviceType.CeboStick) && (d.getTypeName().equals("CeboStick")))) {
+					final CeboDevice dev = m.get(k);
+					if (((dev.getType() == DeviceType.CEBO_LC) && (d.getTypeName().equals("CeboLC")))
+							|| ((dev.getType() == DeviceType.CEBO_STICK) && (d.getTypeName().equals("CeboStick")))) {
 						((CeboMsrDevice) d).setRealDevice(dev);
 						m.remove(k);
 						break;

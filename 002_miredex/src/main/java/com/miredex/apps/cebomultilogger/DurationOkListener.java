@@ -6,9 +6,9 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class DurationOkListener extends SelectionAdapter {
-	final DurationDialog owner;
+	final DurationDlg owner;
 	
-	DurationOkListener(DurationDialog owner){
+	DurationOkListener(DurationDlg owner){
 		this.owner=owner;
 	}
 	
@@ -25,7 +25,7 @@ class DurationOkListener extends SelectionAdapter {
 		owner.result*=1000;
 		
 		if(owner.result==0)
-			Utils.showError(owner.shell, "No duration specified.");
+			Utils.showErrorDialog(owner.shell, "No duration specified.");
 		else owner.shell.close();
 	}
 }

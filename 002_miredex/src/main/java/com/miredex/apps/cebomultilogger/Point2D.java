@@ -1,19 +1,19 @@
 package com.miredex.apps.cebomultilogger;
 
-public class Interval {
+public class Point2D {
 	private final double lower;
 
-	public double getLower() {
+	public double getX() {
 		return lower;
 	}
 
-	public double getUpper() {
+	public double getY() {
 		return upper;
 	}
 
 	private final double upper;
 
-	public Interval(double lower, double upper) {
+	public Point2D(double lower, double upper) {
 		this.lower = lower;
 		this.upper = upper;
 	}

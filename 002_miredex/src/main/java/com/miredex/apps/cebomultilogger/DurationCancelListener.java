@@ -4,9 +4,9 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class DurationCancelListener extends SelectionAdapter {
-	final DurationDialog owner;
+	final DurationDlg owner;
 	
-	DurationCancelListener(DurationDialog owner){
+	DurationCancelListener(DurationDlg owner){
 		this.owner=owner;
 	}
 	

@@ -2,8 +2,6 @@ package com.miredex.apps.cebomultilogger;
 
 import com.miredex.apps.cebomultilogger.utils.Utils;
 
-import ui.swt.cache.SwtResourceCache;
-
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -14,11 +12,12 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
+import org.eclipse.wb.swt.SWTResourceManager;
 
 /*
  * Dialog to set a duration
  */
-public class DurationDialog extends Dialog {
+public class DurationDlg extends Dialog {
 	private final long initialDuration;
 	
 	protected long result = -1;
@@ -56,7 +55,7 @@ public class DurationDialog extends Dialog {
 		okButton.addSelectionListener(new DurationOkListener(this));
 		
 		shell.pack();
-		Utils.centerShell(shell,getParent());
+		Utils.centerOnParent(shell,getParent());
 	}
 	
 	/**
@@ -65,8 +64,8 @@ public class DurationDialog extends Dialog {
 	 * @param parent
 	 * @param initialDuration initial duration in milliseconds
 	 */
-	public DurationDialog(Shell parent, long initialDuration) {
-		super(parent, Utils.getAppCode());
+	public DurationDlg(Shell parent, long initialDuration) {
+		super(parent, Utils.getDialogStyle());
 		this.initialDuration = initialDuration;
 	}
 
@@ -75,7 +74,7 @@ public class DurationDialog extends Dialog {
 	 * 
 	 * @return the result
 	 */
-	public long showAndWait() {
+	public long open() {
 		createContents();
 		populateFields();
 		shell.open();
@@ -94,7 +93,7 @@ public class DurationDialog extends Dialog {
 	 */
 	private void createContents() {				
 		shell = new Shell(getParent(), getStyle());
-		shell.setImage(SwtResourceCache.getImage(DurationDialog.class, "/com/miredex/apps/cebomultilogger/resources/Clock.png"));
+		shell.setImage(SWTResourceManager.getImage(DurationDlg.class, "/com/miredex/apps/cebomultilogger/resources/Clock.png"));
 		shell.setSize(490, 144);
 		shell.setText("Configure duration");
 		GridLayout layout = new GridLayout();
@@ -169,7 +168,7 @@ public class DurationDialog extends Dialog {
 		buttonBar.setLayout(gl_buttonBar);
 						
 		okButton = new Button(buttonBar, SWT.NONE);
-		okButton.setImage(SwtResourceCache.getImage(DurationDialog.class, "/com/miredex/apps/cebomultilogger/resources/OK.png"));
+		okButton.setImage(SWTResourceManager.getImage(DurationDlg.class, "/com/miredex/apps/cebomultilogger/resources/OK.png"));
 		GridData gd_okButton = new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1);
 		gd_okButton.widthHint=120;
 		okButton.setLayoutData(gd_okButton);
@@ -177,7 +176,7 @@ public class DurationDialog extends Dialog {
 							
 		cancelButton = new Button(buttonBar, SWT.NONE);
 		cancelButton.addSelectionListener(new DurationCancelListener(this));
-		cancelButton.setImage(SwtResourceCache.getImage(DurationDialog.class, "/com/miredex/apps/cebomultilogger/resources/Cancel.png"));
+		cancelButton.setImage(SWTResourceManager.getImage(DurationDlg.class, "/com/miredex/apps/cebomultilogger/resources/Cancel.png"));
 		GridData gd_cancelButton = new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1);
 		gd_cancelButton.widthHint=120;
 		cancelButton.setLayoutData(gd_cancelButton);
