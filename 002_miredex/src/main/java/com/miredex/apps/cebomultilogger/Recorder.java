@@ -63,7 +63,7 @@ public class Recorder implements ICaptureReporter {
 		int id = 0;
 		for (IDevice d : project.getDevices()) {
 			List<ISource> sources = project.getSourcesOfDevice(d);
-			if (sources.isEmpty()) continue;
+			if (sources.isEmpty()) { id++; continue; }
 			RecordThread t = new RecordThread(this, f.getAbsolutePath(), id, d, sources, start, project.getDuration());
 			_threads.add(t);
 			id++;

@@ -116,7 +116,7 @@ public class WriteCache implements IDataWriter, Runnable {
 
     @Override
     public void writeSet(long currentFrame, List<Sample> samples) {
-        if (currentFrame > _maxFrames) {
+        if (currentFrame >= _maxFrames) {
             _done.set(true);
             return;
         }
@@ -159,7 +159,8 @@ public class WriteCache implements IDataWriter, Runnable {
     @Override
     public void writeSet(long currentFrame, long timeStamp, List<Sample> samples) {
         // First check for exit
-        if (_done.get()) {
+        if (_done.get() || currentFrame >= _maxFrames) {
+            _done.set(true);
             return;
         }
         synchronized (this) {

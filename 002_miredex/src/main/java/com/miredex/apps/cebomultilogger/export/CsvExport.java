@@ -102,10 +102,11 @@ public class CsvExport implements IExportPlugin {
 					bw.write("TimeStamp");
 					bw.write(_cfg.getSeparator());
 				}
-				for (int i = 0; i < ss.size(); i++) {
-					ISource s = ss.get(i);
+				int columns = dr.getCurrentValues() == null ? 0 : dr.getCurrentValues().size();
+				for (int i = 0; i < columns; i++) {
+					ISource s = ss.get(dr.mapToGlobalIndex(i));
 					bw.write(s.getName());
-					if (i < ss.size() - 1) {
+					if (i < columns - 1) {
 						bw.write(_cfg.getSeparator());
 					} else {
 						bw.write("\n");
