@@ -67,6 +67,7 @@ public class WriteCache implements IDataWriter, Runnable {
         }
         if (!c.isEmpty()) {
             for (ByteArrayOutputStream b: c) {
+                if (b.size() == 0) continue;
                 String s = Global.INSTANCE.getDataFileName(_outputPath, _devId, _currentChunk);
                 try {
                     FileUtils.writeByteArrayToFile(new File(s), b.toByteArray(), true);
