@@ -75,15 +75,26 @@ public class AcquisitionTest {
 				throw new RuntimeException(ex);
 			}
 		});
-		Gui.later(5000, () -> {
-			try {
+		final long limit = System.currentTimeMillis() + 30_000;
+		Gui.later(3000, new Runnable() {
+			public void run() {
+				try {
+					if (!((Button) field(window, "_btnStart")).getText().equals("Start") && System.currentTimeMillis() < limit) {
+						Gui.later(200, this); // still recording
+						return;
+					}
+					finish();
+				} catch (Exception ex) {
+					throw new RuntimeException(ex);
+				}
+			}
+
+			private void finish() throws Exception {
 				seen.add(((Button) field(window, "_btnStart")).getText());
 				seen.add(String.valueOf(((Button) field(window, "_btnExport")).getEnabled()));
 				dc.unmapInstances(project.getDevices());
-			} catch (Exception ex) {
-				throw new RuntimeException(ex);
+				Gui.top().dispose();
 			}
-			Gui.top().dispose();
 		});
 		window.open();
 
