@@ -120,8 +120,7 @@ public class ProjectTest {
 				+ "Logger AI-2 / AI-3 Temperature \u00b1 200 mV HighPrecisionAnalogFormat PT 1000 K, 0.250 mA\n"
 				+ "Logger AI-5 Speed \u00b1 10 V MediumPrecisionAnalogFormat Frequency Analyzer l/u: -0.500/0.500, lus: 2,000\n"
 				+ "Stick DP-0 Switches - DecBin Pass through null\n", describe(loaded).replace("\r", ""));
-		assertEquals(new CsvExportConfig("/data/csv", ",", 1, 2, true, true, false, true, false).asXml().get(0).getAttribute("outputdir", ""),
-				loaded.getExportPlugin().getConfig().get(0).getAttribute("outputdir", ""));
+		assertEquals("/data/csv", loaded.getExportPlugin().getConfig().get(0).getAttribute("outputdir", ""));
 
 		loaded.setProjectComment("second run");
 		assertTrue(loaded.isModified());
