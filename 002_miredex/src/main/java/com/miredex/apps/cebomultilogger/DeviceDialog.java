@@ -308,43 +308,42 @@ public class DeviceDialog extends Dialog {
 
 			@Override
 			public void run() {
+				ArrayList<IDevice> newDevs = new ArrayList<>();
 				for (IDeviceClass dc : PluginCentral.INSTANCE.getDeviceClasses()) {
-					ArrayList<IDevice> newDevs = new ArrayList<>();
 					try {
 						newDevs.addAll(dc.enumerateDevices());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					boolean changed = false;
-					if (newDevs.size() == _realDevices.size()) {
-						for (IDevice d0 : newDevs) {
-							boolean found = false;
-							for (IDevice d1 : _realDevices) {
-								if (d0.getSerialNumber().equals(d1.getSerialNumber())) {
-									found = true;
-									break;
-								}
-							}
-							if (!found) {
-								changed = true;
+				}
+				boolean changed = false;
+				if (newDevs.size() == _realDevices.size()) {
+					for (IDevice d0 : newDevs) {
+						boolean found = false;
+						for (IDevice d1 : _realDevices) {
+							if (d0.getSerialNumber().equals(d1.getSerialNumber())) {
+								found = true;
 								break;
 							}
 						}
-					} else {
-						changed = true;
-					}
-
-					if (changed) {
-						_realDevices.clear();
-						_realDevices.addAll(newDevs);
-						if (!_tblAvail.isDisposed()) {
-							_tblvAvail.refresh();
-						}
-						if (!_tblVirtual.isDisposed()) {
-							_tblvVirtual.refresh();
+						if (!found) {
+							changed = true;
+							break;
 						}
 					}
+				} else {
+					changed = true;
+				}
 
+				if (changed) {
+					_realDevices.clear();
+					_realDevices.addAll(newDevs);
+					if (!_tblAvail.isDisposed()) {
+						_tblvAvail.refresh();
+					}
+					if (!_tblVirtual.isDisposed()) {
+						_tblvVirtual.refresh();
+					}
 				}
 				if (!_shell.isDisposed()) {
 					_shell.getDisplay().timerExec(250, this);

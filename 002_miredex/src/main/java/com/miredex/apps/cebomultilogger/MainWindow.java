@@ -936,7 +936,16 @@ public class MainWindow implements Project.IModificationObserver
 			@Override
 			protected CellEditor getCellEditor(final Object element)
 			{
-				return new TextCellEditor(_tblMain);
+				return new TextCellEditor(_tblMain)
+				{
+					@Override
+					protected void fireCancelEditor()
+					{
+						// a cancelled edit calls no setValue: the table may refresh again
+						_canUpdateTable = true;
+						super.fireCancelEditor();
+					}
+				};
 			}
 
 			@Override

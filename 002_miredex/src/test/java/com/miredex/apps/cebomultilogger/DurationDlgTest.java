@@ -16,7 +16,7 @@ public class DurationDlgTest {
 	@Test
 	public void durationIsSplitCombinedAndZeroRefused() {
 		final List<String> shown = new ArrayList<>();
-		Gui.later(300, () -> {
+		Gui.later(800, () -> {
 			Shell dlg = Gui.top();
 			List<Spinner> spinners = new ArrayList<>();
 			for (Control c : dlg.getChildren())

@@ -19,10 +19,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /**
@@ -89,7 +93,22 @@ public class MainWindowTest {
 				rows.add(String.format("%s | %s | %s | %s | %s", item.getText(1), item.getText(4), item.getText(5),
 						item.getText(6), fg.equals(new RGB(255, 0, 0)) ? "red" : "normal"));
 			}
-			shell.dispose();
+			// the user starts renaming the first source, cancels with Escape, and the table refreshes again
+			table.select(0);
+			Rectangle name = table.getItem(0).getBounds(1);
+			Event click = new Event();
+			click.button = 1;
+			click.x = name.x + 2;
+			click.y = name.y + 2;
+			table.notifyListeners(SWT.MouseDown, click);
+			Event escape = new Event();
+			escape.character = SWT.ESC;
+			Gui.find(table, Text.class, null).notifyListeners(SWT.KeyDown, escape);
+			project.getDevices().get(0).setName("Master");
+			Gui.later(300, () -> {
+				rows.add(table.getItem(0).getText(1) + " | " + table.getItem(0).getText(2));
+				shell.dispose();
+			});
 		});
 		window.open();
 		dc.unmapInstances(project.getDevices());
@@ -99,6 +118,7 @@ public class MainWindowTest {
 				"temp | \u00b1 10 V | 273.150000 K | PT 1000 (K, 0.500 mA) | normal",
 				"freq | \u00b1 10 V | N/A | Frequency Analyzer (l/u: -0.100/0.100, lus: 512) | normal",
 				"port | - | 90 / 0x5a | Pass through | normal",
-				"away | 3.3 V | 0.000 V | Pass through | red"), rows);
+				"away | 3.3 V | 0.000 V | Pass through | red",
+				"limited | Master (CeboLC)"), rows);
 	}
 }

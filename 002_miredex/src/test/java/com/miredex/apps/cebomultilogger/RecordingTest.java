@@ -108,21 +108,20 @@ public class RecordingTest {
 		assertEquals(1, lc.maxFramesFor(1));
 	}
 
-	@Test
-	public void externallyTimedDeviceRecordsOneFramePerMasterEdge() throws Exception {
+	/** Records 1 s of a master at 500 Hz whose output trigger paces the slave's frames; returns the slave's last time stamp. */
+	private static long recordExternal(double slaveFrequency, int slaveFrames, File folder) throws Exception {
 		Project p = new Project();
 		IDevice master = devices.createInstanceOf("CeboLC", "LC0001"), slave = devices.createInstanceOf("CeboStick", "ST0002");
 		master.setName("master");
 		slave.setName("slave");
 		master.setConfig(new CeboMsrConfig(CeboMsrConfig.CM_FREQUENCY, CeboMsrConfig.TMO_ALTERNATING, 500, true).asXml());
-		slave.setConfig(new CeboMsrConfig(CeboMsrConfig.CM_EXTERNAL, CeboMsrConfig.TMI_ALTERNATING, 500, false).asXml());
+		slave.setConfig(new CeboMsrConfig(CeboMsrConfig.CM_EXTERNAL, CeboMsrConfig.TMI_ALTERNATING, slaveFrequency, false).asXml());
 		p.addDevice(master);
 		p.addDevice(slave);
 		p.addSource(master.createSourceByType("AI-0"));
 		p.addSource(slave.createSourceByType("AI-1"));
 		p.addSource(slave.createSourceByType("DP-0"));
 		p.setDuration(1000);
-		File folder = new File("target/external");
 		Recorder r = record(p, folder);
 		assertFalse(String.valueOf(r.getError()), r.hasError());
 		assertTrue(r.isDone());
@@ -139,8 +138,16 @@ public class RecordingTest {
 			last = dr.getCurrentTimeStamp();
 		}
 		reader.close();
-		assertEquals(500, frames);
+		assertEquals(slaveFrames, frames);
+		return last;
+	}
+
+	@Test
+	public void externallyTimedDeviceRecordsOneFramePerMasterEdge() throws Exception {
+		long last = recordExternal(500, 500, new File("target/external"));
 		assertTrue(last > 500_000_000L && last < 2_000_000_000L);
+		// a frequency below the host polling limit, left from the constant frequency mode, still takes the triggered frames
+		recordExternal(5, 5, new File("target/external-slow"));
 	}
 
 	@Test

@@ -207,7 +207,7 @@ public class CeboMsrDevice extends AbstractDevice {
 		if (_realDevice != null) {
 			_currentFrame = 0;
 			final CeboMsrConfig cfg = _device.getConfig();
-			final boolean hostTriggered = cfg.getFrequency() < HOST_FREQUENCY_LIMIT;
+			final boolean hostTriggered = cfg.getCaptureMode() == 0 && cfg.getFrequency() < HOST_FREQUENCY_LIMIT;
 			try {
 				for (int i = 0; i < _device.getSingleEndedCount(); ++i) {
 					_liveSingleEnded[i] = 0.0f;

@@ -233,33 +233,33 @@ public enum NumberSupport {
 
 		if (value==0) return new StringBuilder("0").append(_unitSeparator).append(unit).toString();
 
-		if (value<1) {
-			if (value<1) {
+		if (Math.abs(value)<1) {
+			if (Math.abs(value)<1) {
 				value*=step;
 				prefix = "m";
 			}
-			if (value<1) {
+			if (Math.abs(value)<1) {
 				value*=step;
 				prefix = "µ";
 			}
-			if (value<1) {
+			if (Math.abs(value)<1) {
 				value*=step;
 				prefix = "n";
 			}
 		} else {
-			if (value>=step) {
+			if (Math.abs(value)>=step) {
 				value/=step;
 				prefix = "k";
 			}
-			if (value>=step) {
+			if (Math.abs(value)>=step) {
 				value/=step;
 				prefix = "M";
 			}
-			if (value>=step) {
+			if (Math.abs(value)>=step) {
 				value/=step;
 				prefix = "G";
 			}
-			if (value>=step) {
+			if (Math.abs(value)>=step) {
 				value/=step;
 				prefix = "T";
 			}

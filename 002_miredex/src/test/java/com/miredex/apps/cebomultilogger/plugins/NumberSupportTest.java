@@ -38,6 +38,8 @@ public class NumberSupportTest {
 		assertEquals("1.500 mV", ns.toPrefixString(0.0015, "V"));
 		assertEquals("0 V", ns.toPrefixString(0, "V"));
 		assertEquals("5.000 kB/s", ns.toPrefixString(5000, "B/s"));
+		assertEquals("-1.500 mV", ns.toPrefixString(-0.0015, "V"));
+		assertEquals("-5.000 kV", ns.toPrefixString(-5000, "V"));
 		assertEquals("2.000 MB", ns.toPrefixStringB(2 * 1024 * 1024, "B"));
 		assertEquals("3.5 %", ns.toUnitString(3.5, 1, "%"));
 		assertEquals("1d, 2h, 3m, 4s", ns.toDurationString(((26 * 60 + 3) * 60 + 4) * 1000L + 999));

@@ -40,6 +40,7 @@ public class ProcessingTest {
 	public void pt1000InterpolatesTheTableInEachUnit() {
 		assertEquals(0.0, pt1000(0, 1.0), 1e-9); // 1000 ohm
 		assertEquals(25 + 5 * 2.7 / 19.4, pt1000(0, 1.1), 1e-9); // between 25 and 30 degrees
+		assertEquals(55.0, pt1000(0, 1.2132), 1e-9); // 1213.2 ohm
 		assertEquals(175.0, pt1000(0, (1573.1 + 1758.4) / 2 / 1000), 1e-9); // between the 150 and 200 entries
 		assertEquals(298.15 + 5 * 2.7 / 19.4, pt1000(1, 1.1), 1e-9);
 		assertEquals(212.0, pt1000(2, 1.385), 1e-9); // 100 degrees
