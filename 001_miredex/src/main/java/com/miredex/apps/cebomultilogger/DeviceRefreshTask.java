@@ -15,45 +15,44 @@ class DeviceRefreshTask implements Runnable {
 	
 	@Override
 	public void run() {
+		ArrayList<Device> newlist = new ArrayList<Device>();
 		for(DevicePlugin plugin:PluginRegistry.INSTANCE.getDevicePlugins()){
-			ArrayList<Device> newlist = new ArrayList<Device>();
-			
 			try {
 				newlist.addAll(plugin.loadDevices());
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
-			
-			boolean changed=false;
-					
-			if(newlist.size()==owner.addedDevices.size()){
-				for(Device dev:newlist){
-					boolean found=false;
-					for(Device added:owner.addedDevices){
-						if(dev.getSerial().equals(added.getSerial())){
-							found=true;
-							break;
-						}							
-					}
-					
-					if(!found){
-						changed=true;
-						break;
-					}
-				}
-			} else {
-				changed=true;
-			}				
-			
-			if(changed){
-				owner.addedDevices.clear();
-				owner.addedDevices.addAll(newlist);
+		}
+		
+		boolean changed=false;
 				
-				if (!owner.availableTable.isDisposed())
-					owner.availableViewer.refresh();
-				if (!owner.selectedTable.isDisposed())
-					owner.selectedViewer.refresh();
+		if(newlist.size()==owner.addedDevices.size()){
+			for(Device dev:newlist){
+				boolean found=false;
+				for(Device added:owner.addedDevices){
+					if(dev.getSerial().equals(added.getSerial())){
+						found=true;
+						break;
+					}							
+				}
+				
+				if(!found){
+					changed=true;
+					break;
+				}
 			}
+		} else {
+			changed=true;
+		}				
+		
+		if(changed){
+			owner.addedDevices.clear();
+			owner.addedDevices.addAll(newlist);
+			
+			if (!owner.availableTable.isDisposed())
+				owner.availableViewer.refresh();
+			if (!owner.selectedTable.isDisposed())
+				owner.selectedViewer.refresh();
 		}
 		
 		// poll again as long as the dialog is open

@@ -46,7 +46,14 @@ class NameEditingSupport extends EditingSupport {
 
 	@Override
 	protected CellEditor getCellEditor(Object element) {
-		return new TextCellEditor(this.window.table);
+		return new TextCellEditor(this.window.table) {
+			@Override
+			protected void fireCancelEditor() {
+				// a cancelled edit calls no setValue: the table may refresh again
+				window.ready = true;
+				super.fireCancelEditor();
+			}
+		};
 	}
 
 	@Override

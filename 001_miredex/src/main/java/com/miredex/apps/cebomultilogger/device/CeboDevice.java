@@ -194,8 +194,8 @@ public class CeboDevice extends AbstractNamedItem {
         if (port == null) return;
         
         final CaptureConfig cfg = model.getSettings();
-        // below the threshold single frames are polled at the configured interval
-        final boolean slow = cfg.getFrequency() < slowThreshold;
+        // at a constant frequency below the threshold single frames are polled at the configured interval
+        final boolean slow = cfg.getCaptureMode() == 0 && cfg.getFrequency() < slowThreshold;
         
         try {
             for (int i=0; i < model.getChannelCount(); ++i) voltages[i] = 0f;

@@ -85,16 +85,16 @@ public enum NumberFormatter {
 
 		if(value == 0.0) return "0" + separator + unit;
 	  
-	  if(value < 1.0) {
-	  	if(value < 1.0) { value *= base; prefix = "m"; }
-	  	if(value < 1.0) { value *= base; prefix = "\u00B5"; }
-	  	if(value < 1.0) { value *= base; prefix = "n"; }
+	  if(Math.abs(value) < 1.0) {
+	  	if(Math.abs(value) < 1.0) { value *= base; prefix = "m"; }
+	  	if(Math.abs(value) < 1.0) { value *= base; prefix = "\u00B5"; }
+	  	if(Math.abs(value) < 1.0) { value *= base; prefix = "n"; }
 	  }
 	  else {
-	  	if(value >= base) { value /= base; prefix = "k"; }
-	  	if(value >= base) { value /= base; prefix = "M"; }
-	  	if(value >= base) { value /= base; prefix = "G"; }
-	  	if(value >= base) { value /= base; prefix = "T"; }
+	  	if(Math.abs(value) >= base) { value /= base; prefix = "k"; }
+	  	if(Math.abs(value) >= base) { value /= base; prefix = "M"; }
+	  	if(Math.abs(value) >= base) { value /= base; prefix = "G"; }
+	  	if(Math.abs(value) >= base) { value /= base; prefix = "T"; }
 	  }
     return format(value) + separator + prefix + unit; 
   }
@@ -108,7 +108,7 @@ public enum NumberFormatter {
   }
   
   public synchronized String formatDateTime(long timeStamp) {
-		return new DateTime(timeStamp).toLocalDateTime().toString("yyyy-MM-dd.hh-mm-ss-SSS");
+		return new DateTime(timeStamp).toLocalDateTime().toString("yyyy-MM-dd.HH-mm-ss-SSS");
 	}
  
 }
