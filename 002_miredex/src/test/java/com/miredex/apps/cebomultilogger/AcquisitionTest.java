@@ -66,21 +66,22 @@ public class AcquisitionTest {
 				throw new RuntimeException(ex);
 			}
 			Gui.click(Gui.find(Gui.top(), Button.class, "Start"));
-		});
-		Gui.later(1700, () -> {
-			try {
-				seen.add(((Button) field(window, "_btnStart")).getText());
-				seen.add(((Label) field(window, "_lblPercent")).getText().replaceAll("[0-9.]+ %", "x %"));
-			} catch (Exception ex) {
-				throw new RuntimeException(ex);
-			}
+			Gui.later(1500, () -> {
+				try {
+					seen.add(((Button) field(window, "_btnStart")).getText());
+					seen.add(((Label) field(window, "_lblPercent")).getText().replaceAll("[0-9.]+ %", "x %"));
+				} catch (Exception ex) {
+					throw new RuntimeException(ex);
+				}
+			});
 		});
 		final long limit = System.currentTimeMillis() + 30_000;
 		Gui.later(3000, new Runnable() {
 			public void run() {
 				try {
-					if (!((Button) field(window, "_btnStart")).getText().equals("Start") && System.currentTimeMillis() < limit) {
-						Gui.later(200, this); // still recording
+					if ((!((Button) field(window, "_btnStart")).getText().equals("Start") || Gui.DISPLAY.getShells().length > 1)
+							&& System.currentTimeMillis() < limit) {
+						Gui.later(200, this); // still recording or exporting
 						return;
 					}
 					finish();

@@ -47,7 +47,7 @@ public class DeviceDialogTest {
 		final Project project = new Project();
 		final List<String> listed = new ArrayList<>();
 		Shell parent = new Shell(Gui.DISPLAY);
-		Gui.later(800, () -> {
+		Gui.when(() -> Gui.top() != parent && Gui.find(Gui.top(), Table.class, null).getItemCount() == 4, () -> {
 			Shell dlg = Gui.top();
 			List<Table> t = new ArrayList<>();
 			tables(dlg, t);

@@ -1,5 +1,7 @@
 package com.miredex.apps.cebomultilogger;
 
+import java.util.function.BooleanSupplier;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -15,9 +17,30 @@ final class Gui {
 
 	static final Display DISPLAY = Display.getDefault();
 
-	/** Runs the action on the UI thread after ms milliseconds. */
+	/** Runs the action on the UI thread after ms milliseconds, but not while a window is still being opened. */
 	static void later(int ms, Runnable action) {
-		DISPLAY.timerExec(ms, action);
+		DISPLAY.timerExec(ms, () -> {
+			// SWT on GTK runs timers while Shell.open waits for the window to appear
+			for (StackTraceElement e : Thread.currentThread().getStackTrace())
+				if (e.getClassName().equals(Shell.class.getName()) && e.getMethodName().equals("open")) {
+					later(50, action);
+					return;
+				}
+			action.run();
+		});
+	}
+
+	/** Runs the action on the UI thread once ready holds, asked every 100 ms, or after 30 s at the latest. */
+	static void when(BooleanSupplier ready, Runnable action) {
+		final long limit = System.currentTimeMillis() + 30_000;
+		later(100, new Runnable() {
+			public void run() {
+				if (ready.getAsBoolean() || System.currentTimeMillis() > limit)
+					action.run();
+				else
+					later(100, this);
+			}
+		});
 	}
 
 	/** The shell opened last. */

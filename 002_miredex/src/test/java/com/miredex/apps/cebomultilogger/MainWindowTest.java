@@ -85,7 +85,7 @@ public class MainWindowTest {
 				throw new RuntimeException(ex);
 			}
 		});
-		Gui.later(1200, () -> {
+		Gui.when(() -> Gui.find(Gui.top(), Table.class, null).getItemCount() == 5, () -> {
 			Shell shell = Gui.top();
 			Table table = Gui.find(shell, Table.class, null);
 			for (TableItem item : table.getItems()) {
