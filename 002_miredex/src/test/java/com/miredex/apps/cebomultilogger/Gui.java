@@ -8,6 +8,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -21,13 +22,19 @@ final class Gui {
 	static void later(int ms, Runnable action) {
 		DISPLAY.timerExec(ms, () -> {
 			// SWT on GTK runs timers while Shell.open waits for the window to appear
-			for (StackTraceElement e : Thread.currentThread().getStackTrace())
-				if (e.getClassName().equals(Shell.class.getName()) && e.getMethodName().equals("open")) {
-					later(50, action);
-					return;
-				}
-			action.run();
+			if (running(Shell.class))
+				later(50, action);
+			else
+				action.run();
 		});
+	}
+
+	/** Whether the UI thread is inside open() of that type. */
+	private static boolean running(Class<?> type) {
+		for (StackTraceElement e : Thread.currentThread().getStackTrace())
+			if (e.getClassName().equals(type.getName()) && e.getMethodName().equals("open"))
+				return true;
+		return false;
 	}
 
 	/** Runs the action on the UI thread once ready holds, asked every 100 ms, or after 30 s at the latest. */
@@ -70,15 +77,25 @@ final class Gui {
 		button.notifyListeners(SWT.Selection, new Event());
 	}
 
-	/** Answers the message box that will be open after ms milliseconds with its default button. */
+	/** Answers the message box that opens after ms milliseconds with its default button, again until it has closed. */
 	static void confirmMessageLater(int ms) {
-		later(ms, () -> {
-			for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
-				Event e = new Event();
-				e.type = type;
-				e.keyCode = SWT.CR;
-				e.character = '\r';
-				DISPLAY.post(e);
+		later(ms, new Runnable() {
+			boolean pressed;
+
+			public void run() {
+				boolean open = running(MessageBox.class);
+				if (open) {
+					for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+						Event e = new Event();
+						e.type = type;
+						e.keyCode = SWT.CR;
+						e.character = '\r';
+						DISPLAY.post(e);
+					}
+					pressed = true;
+				}
+				if (open || !pressed)
+					later(300, this);
 			}
 		});
 	}
