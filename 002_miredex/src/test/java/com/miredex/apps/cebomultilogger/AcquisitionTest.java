@@ -65,37 +65,27 @@ public class AcquisitionTest {
 			} catch (Exception ex) {
 				throw new RuntimeException(ex);
 			}
-			Gui.click(Gui.find(Gui.top(), Button.class, "Start"));
+			final Button start = Gui.find(Gui.top(), Button.class, "Start");
+			Gui.click(start);
 			Gui.later(1500, () -> {
 				try {
-					seen.add(((Button) field(window, "_btnStart")).getText());
+					seen.add(start.getText());
 					seen.add(((Label) field(window, "_lblPercent")).getText().replaceAll("[0-9.]+ %", "x %"));
 				} catch (Exception ex) {
 					throw new RuntimeException(ex);
 				}
 			});
-		});
-		final long limit = System.currentTimeMillis() + 30_000;
-		Gui.later(3000, new Runnable() {
-			public void run() {
+			// recording, then exporting in its own dialog
+			Gui.when(() -> start.getText().equals("Start") && Gui.DISPLAY.getShells().length == 1, () -> {
 				try {
-					if ((!((Button) field(window, "_btnStart")).getText().equals("Start") || Gui.DISPLAY.getShells().length > 1)
-							&& System.currentTimeMillis() < limit) {
-						Gui.later(200, this); // still recording or exporting
-						return;
-					}
-					finish();
+					seen.add(start.getText());
+					seen.add(String.valueOf(((Button) field(window, "_btnExport")).getEnabled()));
+					dc.unmapInstances(project.getDevices());
 				} catch (Exception ex) {
 					throw new RuntimeException(ex);
 				}
-			}
-
-			private void finish() throws Exception {
-				seen.add(((Button) field(window, "_btnStart")).getText());
-				seen.add(String.valueOf(((Button) field(window, "_btnExport")).getEnabled()));
-				dc.unmapInstances(project.getDevices());
 				Gui.top().dispose();
-			}
+			});
 		});
 		window.open();
 
