@@ -18,7 +18,7 @@ public final class AnalogInput implements Channel {
 
     private final List ranges = new ArrayList();
 
-    private final int interChannelDelay;
+    private final int minInterChannelDelay;
 
     private final InputMode mode;
 
@@ -54,23 +54,23 @@ public final class AnalogInput implements Channel {
 
         int[] minICD = new int[1];
         SystemConnector.checkError(SystemConnector.CeboMsrGetMinAnalogInputInterChannelDelay(this.device.getHandle(), getChannel(), minICD));
-        this.interChannelDelay = minICD[0];
+        this.minInterChannelDelay = minICD[0];
         
-        byte[] product = new byte[1024];
-        SystemConnector.checkError(SystemConnector.CeboMsrGetPeripheralName(device.getHandle(), channel, product));
-        this.name = NativeStrings.bytesToString(product);
+        byte[] buffer = new byte[1024];
+        SystemConnector.checkError(SystemConnector.CeboMsrGetPeripheralName(device.getHandle(), channel, buffer));
+        this.name = NativeStrings.bytesToString(buffer);
     }
 
     public List getRanges() {
         return Collections.unmodifiableList(ranges);
     }
 
-    public int getRangeId(final Range ai) {
-        return ai.getDefaultIcd();
+    public int getDefaultInterChannelDelay(final Range range) {
+        return range.getDefaultIcd();
     }
 
-    public int getInterChannelDelay() {
-        return interChannelDelay;
+    public int getMinInterChannelDelay() {
+        return minInterChannelDelay;
     }
 
     public void setRange(final Range newRange) throws IOException {

@@ -42,9 +42,9 @@ public final class AnalogOutput implements OutputChannel {
             ranges.add(new Range(rangeId[0], min[0], max[0], 0));
         }
 
-        byte[] product = new byte[1024];
-        SystemConnector.checkError(SystemConnector.CeboMsrGetPeripheralName(device.getHandle(), channel, product));
-        this.name = NativeStrings.bytesToString(product);
+        byte[] buffer = new byte[1024];
+        SystemConnector.checkError(SystemConnector.CeboMsrGetPeripheralName(device.getHandle(), channel, buffer));
+        this.name = NativeStrings.bytesToString(buffer);
     }
 
     public void write(final float value) throws IOException {

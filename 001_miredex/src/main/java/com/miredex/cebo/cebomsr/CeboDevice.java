@@ -37,7 +37,7 @@ public final class CeboDevice {
 
     private final List auxInputs = new ArrayList();
 
-    private final List digitalOutputs = new ArrayList();
+    private final List leds = new ArrayList();
 
     private final List currentSources = new ArrayList();
 
@@ -50,11 +50,11 @@ public final class CeboDevice {
 
     public void open() throws IOException {
         int[] deviceHandle = new int[1];
-        byte[] deviceName1 = deviceName.getBytes();
-        byte[] deviceName = new byte[deviceName1.length + 1];
-        System.arraycopy(deviceName1, 0, deviceName, 0, deviceName1.length);
+        byte[] nameBytes = deviceName.getBytes();
+        byte[] identifier = new byte[nameBytes.length + 1];
+        System.arraycopy(nameBytes, 0, identifier, 0, nameBytes.length);
 
-        SystemConnector.checkError(SystemConnector.CeboMsrOpen(deviceName, deviceHandle));
+        SystemConnector.checkError(SystemConnector.CeboMsrOpen(identifier, deviceHandle));
         handle = deviceHandle[0];
 
         // Retrieve lists of physical and digital channels
@@ -86,9 +86,9 @@ public final class CeboDevice {
         for (int i = 0; i < getDeviceParameter(7); i++)
             currentSources.add(new CurrentSource(this, -827320576 + i, i));
 
-        digitalOutputs.clear();
+        leds.clear();
         for (int i = 0; i < getDeviceParameter(8); i++)
-            digitalOutputs.add(new Peripheral(this, -827320320 + i, 0));
+            leds.add(new Peripheral(this, -827320320 + i, 0));
 
         maxFrames = getDeviceParameter(6);
     }

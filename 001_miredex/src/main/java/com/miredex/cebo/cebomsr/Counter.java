@@ -21,9 +21,9 @@ public final class Counter implements Channel {
         this.channel = channel;
         this.index = index;
 
-        byte[] product = new byte[1024];
-        SystemConnector.checkError(SystemConnector.CeboMsrGetPeripheralName(device.getHandle(), channel, product));
-        this.name = NativeStrings.bytesToString(product);
+        byte[] buffer = new byte[1024];
+        SystemConnector.checkError(SystemConnector.CeboMsrGetPeripheralName(device.getHandle(), channel, buffer));
+        this.name = NativeStrings.bytesToString(buffer);
     }
 
     public void reset() throws IOException {

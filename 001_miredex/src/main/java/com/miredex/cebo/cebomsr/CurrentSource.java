@@ -18,9 +18,9 @@ public final class CurrentSource {
         this.device = device;
         this.channel = channel;
 
-        byte[] product = new byte[1024];
-        SystemConnector.checkError(SystemConnector.CeboMsrGetPeripheralName(device.getHandle(), channel, product));
-        this.name = NativeStrings.bytesToString(product);
+        byte[] buffer = new byte[1024];
+        SystemConnector.checkError(SystemConnector.CeboMsrGetPeripheralName(device.getHandle(), channel, buffer));
+        this.name = NativeStrings.bytesToString(buffer);
     }
 
     public float getReferenceCurrent() throws IOException {

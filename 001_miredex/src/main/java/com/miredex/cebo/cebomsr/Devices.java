@@ -36,15 +36,15 @@ public final class Devices {
         checkError(CeboMsrBeginEnumerate(count, deviceTypes.getId()));
 
         int deviceCount = count[0];
-        byte[] Identifier = new byte[1024];
+        byte[] identifier = new byte[1024];
         int[] type = new int[1];
-        byte[] serialNumber = new byte[1024];
+        byte[] description = new byte[1024];
 
         for (int i = 0; i < deviceCount; ++i) {
-            checkError(CeboMsrGetIdentifier(i, Identifier, type, serialNumber));
-            devices.add(new CeboDevice(NativeStrings.bytesToString(Identifier),
+            checkError(CeboMsrGetIdentifier(i, identifier, type, description));
+            devices.add(new CeboDevice(NativeStrings.bytesToString(identifier),
                     DeviceType.fromId(type[0]),
-                    NativeStrings.bytesToString(serialNumber)));
+                    NativeStrings.bytesToString(description)));
         }
 
         return Collections.unmodifiableList(devices);

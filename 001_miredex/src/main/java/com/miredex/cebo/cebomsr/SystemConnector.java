@@ -67,7 +67,7 @@ final class SystemConnector {
 
     public static native int CeboMsrBeginEnumerate(int[] numberOfDevices/*[out]*/, int deviceTypeID/*[in]*/);
 
-    public static native int CeboMsrGetIdentifier(int device/*[in]*/, byte[] interfaceId/*[out]*/, int[] bufferLength/*[out]*/, byte[] description/*[out]*/);
+    public static native int CeboMsrGetIdentifier(int device/*[in]*/, byte[] interfaceId/*[out]*/, int[] deviceType/*[out]*/, byte[] description/*[out]*/);
 
     // ************************************************************
     // *

@@ -38,7 +38,7 @@ public class InfoExample {
         // Show how to read the infos about the first single ended input
         AnalogInput ain = (AnalogInput) device.getSingleEndedInputs().get(0);
         System.out.println("Info for single ended input " + ain.getName() + ":");
-        System.out.println("  Min. ICD: " + ain.getInterChannelDelay() + " us");
+        System.out.println("  Min. ICD: " + ain.getMinInterChannelDelay() + " us");
         System.out.println("  Current range: " + ain.getRange().getMin() + " V to "
                 + ain.getRange().getMax() + " V");
 
@@ -47,7 +47,7 @@ public class InfoExample {
             Range range = (Range) ain.getRanges().get(i);
             System.out.println(
                     "    Range #" + i + " range: " + range.getMin() + " V to " + range.getMax()
-                            + " V, " + "Def. ICD: " + ain.getRangeId(range) + " us");
+                            + " V, " + "Def. ICD: " + ain.getDefaultInterChannelDelay(range) + " us");
         }
 
         // Show how to read the infos about the first digital port
