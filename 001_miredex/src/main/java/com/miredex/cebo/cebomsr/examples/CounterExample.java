@@ -64,7 +64,7 @@ public class CounterExample {
                 return;
             }
 
-            CeboDevice stick = (CeboDevice) deviceList.get(0);
+            CeboDevice stick = deviceList.get(0);
 
             stick.open();
             runCounter(stick);

@@ -93,7 +93,7 @@ public class FrameIoExample {
                 return;
             }
 
-            CeboDevice device = (CeboDevice) deviceList.get(0);
+            CeboDevice device = deviceList.get(0);
             device.open();
 
             if (device.getType() == DeviceType.CEBO_LC) {

@@ -71,7 +71,7 @@ public class InfoExample {
             if (deviceList.isEmpty()) {
                 return;
             }
-            CeboDevice device = (CeboDevice) deviceList.get(0);
+            CeboDevice device = deviceList.get(0);
 
             device.open();
             printInfo(device);

@@ -27,7 +27,7 @@ public class SingleIoExample {
 				return;
 			}
 			// use the first system item
-			CeboDevice device = (CeboDevice) deviceList.get(0);
+			CeboDevice device = deviceList.get(0);
 			// open the device
 			device.open();
 			// glue digital I/O & analog I/O

@@ -69,7 +69,7 @@ public class StreamingIExample {
             }
 
             // get the first found device
-            CeboDevice device = (CeboDevice) deviceList.get(0);
+            CeboDevice device = deviceList.get(0);
             device.open();
 
             if (device.getType() == DeviceType.CEBO_LC) {

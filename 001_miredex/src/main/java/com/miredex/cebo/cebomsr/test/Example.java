@@ -9,7 +9,7 @@ import java.util.List;
 
 public class Example
 {
-    public void runFirstJob()
+    public void run()
     {
         try
         {
@@ -31,8 +31,8 @@ public class Example
     
     public static void main(String[] args)
     {
-        Example job = new Example();
-        job.runFirstJob();
+        Example example = new Example();
+        example.run();
     }
     
 }
