@@ -1,20 +1,20 @@
 package com.miredex.apps.cebomultilogger;
 
 public class Point2D {
-	private final double lower;
+	private final double x;
 
 	public double getX() {
-		return lower;
+		return x;
 	}
 
 	public double getY() {
-		return upper;
+		return y;
 	}
 
-	private final double upper;
+	private final double y;
 
-	public Point2D(double lower, double upper) {
-		this.lower = lower;
-		this.upper = upper;
+	public Point2D(double x, double y) {
+		this.x = x;
+		this.y = y;
 	}
 }
