@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
-import ui.swt.cache.SwtResourceCache;
+import org.eclipse.wb.swt.SWTResourceManager;
 
 public class ConfigDialog extends Dialog {
 
@@ -58,7 +58,7 @@ public class ConfigDialog extends Dialog {
 
 	private void createContents() {
 		shell = new Shell(getParent(), getStyle());
-		shell.setImage(SwtResourceCache.getImage(ConfigDialog.class,
+		shell.setImage(SWTResourceManager.getImage(ConfigDialog.class,
 				"/com/miredex/apps/cebomultilogger/resources/Equipment.png"));
 		shell.setSize(450, 124);
 		shell.setText("Configuration");
@@ -87,7 +87,7 @@ public class ConfigDialog extends Dialog {
 		new Label(shell, SWT.NONE);
 
 		okButton = new Button(shell, SWT.NONE);
-		okButton.setImage(SwtResourceCache.getImage(ConfigDialog.class,
+		okButton.setImage(SWTResourceManager.getImage(ConfigDialog.class,
 				"/com/miredex/apps/cebomultilogger/resources/OK.png"));
 		GridData gd_okButton = new GridData(SWT.RIGHT, SWT.CENTER, true, false,
 				1, 1);
@@ -97,7 +97,7 @@ public class ConfigDialog extends Dialog {
 
 		cancelButton = new Button(shell, SWT.NONE);
 		cancelButton.addSelectionListener(new ConfigCancelListener(this));
-		cancelButton.setImage(SwtResourceCache.getImage(ConfigDialog.class,
+		cancelButton.setImage(SWTResourceManager.getImage(ConfigDialog.class,
 				"/com/miredex/apps/cebomultilogger/resources/Cancel.png"));
 		GridData gd_cancelButton = new GridData(SWT.RIGHT, SWT.CENTER, false,
 				false, 1, 1);

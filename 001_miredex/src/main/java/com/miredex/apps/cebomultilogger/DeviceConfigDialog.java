@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 
-import ui.swt.cache.SwtResourceCache;
+import org.eclipse.wb.swt.SWTResourceManager;
 
 public class DeviceConfigDialog extends Dialog {
 
@@ -194,7 +194,7 @@ public class DeviceConfigDialog extends Dialog {
 
 	private void createWidgets() {
 		shell = new Shell(getParent(), getStyle());
-		shell.setImage(SwtResourceCache.getImage(DeviceConfigDialog.class,
+		shell.setImage(SWTResourceManager.getImage(DeviceConfigDialog.class,
 				"/com/miredex/apps/cebomultilogger/resources/Hard disk.png"));
 		shell.setSize(1070, 602);
 		shell.setText("Device configuration");
@@ -226,7 +226,7 @@ public class DeviceConfigDialog extends Dialog {
 		tableViewerColumn_1 = new TableViewerColumn(availableViewer, SWT.NONE);
 		coltblclmnType = tableViewerColumn_1.getColumn();
 		coltblclmnType
-				.setImage(SwtResourceCache
+				.setImage(SWTResourceManager
 						.getImage(
 								DeviceConfigDialog.class,
 								"/com/miredex/apps/cebomultilogger/resources/Hard disk.png"));
@@ -237,7 +237,7 @@ public class DeviceConfigDialog extends Dialog {
 		tableViewerColumn_2 = new TableViewerColumn(availableViewer, SWT.NONE);
 		coltblclmnSerial = tableViewerColumn_2.getColumn();
 		coltblclmnSerial
-				.setImage(SwtResourceCache
+				.setImage(SWTResourceManager
 						.getImage(
 								DeviceConfigDialog.class,
 								"/com/miredex/apps/cebomultilogger/resources/Key.png"));
@@ -259,7 +259,7 @@ public class DeviceConfigDialog extends Dialog {
 
 		addButton = new Button(composite_3, SWT.NONE);
 		addButton
-				.setImage(SwtResourceCache
+				.setImage(SWTResourceManager
 						.getImage(
 								DeviceConfigDialog.class,
 								"/com/miredex/apps/cebomultilogger/resources/Create.png"));
@@ -271,7 +271,7 @@ public class DeviceConfigDialog extends Dialog {
 
 		linkButton = new Button(composite_3, SWT.NONE);
 		linkButton
-				.setImage(SwtResourceCache
+				.setImage(SWTResourceManager
 						.getImage(
 								DeviceConfigDialog.class,
 								"/com/miredex/apps/cebomultilogger/resources/Lock.png"));
@@ -300,7 +300,7 @@ public class DeviceConfigDialog extends Dialog {
 		tableViewerColumn_3 = new TableViewerColumn(selectedViewer, SWT.NONE);
 		coltblclmnName = tableViewerColumn_3.getColumn();
 		coltblclmnName
-				.setImage(SwtResourceCache
+				.setImage(SWTResourceManager
 						.getImage(
 								DeviceConfigDialog.class,
 								"/com/miredex/apps/cebomultilogger/resources/Bubble.png"));
@@ -311,7 +311,7 @@ public class DeviceConfigDialog extends Dialog {
 		tableViewerColumn = new TableViewerColumn(selectedViewer, SWT.NONE);
 		coltblclmnType_1 = tableViewerColumn.getColumn();
 		coltblclmnType_1
-				.setImage(SwtResourceCache
+				.setImage(SWTResourceManager
 						.getImage(
 								DeviceConfigDialog.class,
 								"/com/miredex/apps/cebomultilogger/resources/Hard disk.png"));
@@ -322,7 +322,7 @@ public class DeviceConfigDialog extends Dialog {
 		tableViewerColumn_4 = new TableViewerColumn(selectedViewer, SWT.NONE);
 		coltblclmnSerial_1 = tableViewerColumn_4.getColumn();
 		coltblclmnSerial_1
-				.setImage(SwtResourceCache
+				.setImage(SWTResourceManager
 						.getImage(
 								DeviceConfigDialog.class,
 								"/com/miredex/apps/cebomultilogger/resources/Key.png"));
@@ -335,7 +335,7 @@ public class DeviceConfigDialog extends Dialog {
 		tcl_composite_4.setColumnData(colFreq, new ColumnWeightData(1, 20,
 				true));
 		colFreq
-				.setImage(SwtResourceCache
+				.setImage(SWTResourceManager
 						.getImage(
 								DeviceConfigDialog.class,
 								"/com/miredex/apps/cebomultilogger/resources/oscilloscope.png"));
@@ -351,7 +351,7 @@ public class DeviceConfigDialog extends Dialog {
 
 		configureButton = new Button(composite_5, SWT.NONE);
 		configureButton
-				.setImage(SwtResourceCache
+				.setImage(SWTResourceManager
 						.getImage(
 								DeviceConfigDialog.class,
 								"/com/miredex/apps/cebomultilogger/resources/Wrench.png"));
@@ -361,7 +361,7 @@ public class DeviceConfigDialog extends Dialog {
 
 		unlinkButton = new Button(composite_5, SWT.NONE);
 		unlinkButton
-				.setImage(SwtResourceCache
+				.setImage(SWTResourceManager
 						.getImage(
 								DeviceConfigDialog.class,
 								"/com/miredex/apps/cebomultilogger/resources/Unlock.png"));
@@ -374,7 +374,7 @@ public class DeviceConfigDialog extends Dialog {
 
 		closeButton = new Button(shell, SWT.NONE);
 		closeButton
-				.setImage(SwtResourceCache
+				.setImage(SWTResourceManager
 						.getImage(
 								DeviceConfigDialog.class,
 								"/com/miredex/apps/cebomultilogger/resources/Apply.png"));

@@ -3,7 +3,7 @@ package com.miredex.apps.cebomultilogger;
 import com.miredex.apps.cebomultilogger.core.Device;
 import com.miredex.apps.cebomultilogger.model.NumberFormatter;
 
-import ui.swt.cache.SwtResourceCache;
+import org.eclipse.wb.swt.SWTResourceManager;
 
 import org.eclipse.jface.viewers.CellLabelProvider;
 import org.eclipse.jface.viewers.ViewerCell;
@@ -40,7 +40,7 @@ class SelectedDeviceLabelProvider extends CellLabelProvider {
 			}
 			
 			if(!found) 
-				cell.setForeground(SwtResourceCache.getColor(255, 0, 0));
+				cell.setForeground(SWTResourceManager.getColor(255, 0, 0));
 			else cell.setForeground(owner.shell.getDisplay().getSystemColor(24));
 			cell.setText(d.getSerial());
 			break;

@@ -9,7 +9,7 @@ import org.eclipse.swt.events.MenuDetectEvent;
 import org.eclipse.swt.events.MenuDetectListener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import ui.swt.cache.SwtResourceCache;
+import org.eclipse.wb.swt.SWTResourceManager;
 
 class SourceMenuListener implements MenuDetectListener {
 
@@ -27,7 +27,7 @@ class SourceMenuListener implements MenuDetectListener {
 		if (window.recording != null) {
 			MenuItem item = new MenuItem(menu, SWT.NONE);
 			item.setText("Not possible during acquisition");
-			item.setImage(SwtResourceCache.getImage(MainWindow.class, "/com/miredex/apps/cebomultilogger/resources/Remove.png"));
+			item.setImage(SWTResourceManager.getImage(MainWindow.class, "/com/miredex/apps/cebomultilogger/resources/Remove.png"));
 
 		} else {
 			if (cell == null) {
@@ -61,12 +61,12 @@ class SourceMenuListener implements MenuDetectListener {
 
 				MenuItem item = new MenuItem(menu, SWT.NONE);
 				item.setText("Remove source");
-				item.setImage(SwtResourceCache.getImage(MainWindow.class, "/com/miredex/apps/cebomultilogger/resources/Remove.png"));
+				item.setImage(SWTResourceManager.getImage(MainWindow.class, "/com/miredex/apps/cebomultilogger/resources/Remove.png"));
 				item.addSelectionListener(new RemoveSourceListener(this, element));
 
 				item = new MenuItem(menu, SWT.NONE);
 				item.setText("Remove device");
-				item.setImage(SwtResourceCache.getImage(MainWindow.class, "/com/miredex/apps/cebomultilogger/resources/Trash.png"));
+				item.setImage(SWTResourceManager.getImage(MainWindow.class, "/com/miredex/apps/cebomultilogger/resources/Trash.png"));
 				item.addSelectionListener(new RemoveDeviceListener(this, element));
 
 				new MenuItem(menu, SWT.SEPARATOR);
@@ -74,7 +74,7 @@ class SourceMenuListener implements MenuDetectListener {
 
 			MenuItem settingsItem = new MenuItem(menu, SWT.NONE);
 			settingsItem.setText("Configure devices");
-			settingsItem.setImage(SwtResourceCache.getImage(MainWindow.class, "/com/miredex/apps/cebomultilogger/resources/Equipment.png"));
+			settingsItem.setImage(SWTResourceManager.getImage(MainWindow.class, "/com/miredex/apps/cebomultilogger/resources/Equipment.png"));
 			settingsItem.addSelectionListener(new ConfigureDevicesListener(this));
 		}
 

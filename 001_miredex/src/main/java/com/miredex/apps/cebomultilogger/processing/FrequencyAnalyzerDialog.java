@@ -3,7 +3,7 @@ package com.miredex.apps.cebomultilogger.processing;
 import com.miredex.apps.cebomultilogger.model.NumberFormatter;
 import com.miredex.apps.cebomultilogger.utils.Utils;
 
-import ui.swt.cache.SwtResourceCache;
+import org.eclipse.wb.swt.SWTResourceManager;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -74,7 +74,7 @@ public class FrequencyAnalyzerDialog extends Dialog {
 	 */
 	private void createContents() {
 		shell = new Shell(getParent(), getStyle());
-		shell.setImage(SwtResourceCache.getImage(FrequencyAnalyzerDialog.class, "/com/miredex/apps/cebomultilogger/resources/Component.png"));
+		shell.setImage(SWTResourceManager.getImage(FrequencyAnalyzerDialog.class, "/com/miredex/apps/cebomultilogger/resources/Component.png"));
 		shell.setSize(450, 300);
 		shell.setText("Frequency Analyzer configuration");
 		final GridLayout gridLayout = new GridLayout();
@@ -132,7 +132,7 @@ public class FrequencyAnalyzerDialog extends Dialog {
 		final GridData gd_okButton = new GridData(16384, 16777216, false, false, 1, 1);
 		gd_okButton.widthHint = 120;
 		okButton.setLayoutData(gd_okButton);
-		okButton.setImage(SwtResourceCache.getImage(Pt1000Dialog.class, "/com/miredex/apps/cebomultilogger/resources/OK.png"));
+		okButton.setImage(SWTResourceManager.getImage(Pt1000Dialog.class, "/com/miredex/apps/cebomultilogger/resources/OK.png"));
 		okButton.addSelectionListener(new FrequencyOkListener(this));
 		okButton.setText("OK");
 
@@ -140,7 +140,7 @@ public class FrequencyAnalyzerDialog extends Dialog {
 		final GridData gd_cancelButton = new GridData(131072, 16777216, false, false, 1, 1);
 		gd_cancelButton.widthHint = 120;
 		cancelButton.setLayoutData(gd_cancelButton);
-		cancelButton.setImage(SwtResourceCache.getImage(Pt1000Dialog.class, "/com/miredex/apps/cebomultilogger/resources/Cancel.png"));
+		cancelButton.setImage(SWTResourceManager.getImage(Pt1000Dialog.class, "/com/miredex/apps/cebomultilogger/resources/Cancel.png"));
 		cancelButton.addSelectionListener(new FrequencyCancelListener(this));
 		cancelButton.setText("Cancel");
 	}

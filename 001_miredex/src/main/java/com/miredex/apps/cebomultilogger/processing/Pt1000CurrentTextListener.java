@@ -2,7 +2,7 @@ package com.miredex.apps.cebomultilogger.processing;
 
 import com.miredex.apps.cebomultilogger.model.NumberFormatter;
 
-import ui.swt.cache.SwtResourceCache;
+import org.eclipse.wb.swt.SWTResourceManager;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
@@ -28,7 +28,7 @@ class Pt1000CurrentTextListener implements ModifyListener {
 			}
 		} else {
 			dialog.okButton.setEnabled(false);
-			dialog.currentText.setForeground(SwtResourceCache.getColor(255, 0, 0));
+			dialog.currentText.setForeground(SWTResourceManager.getColor(255, 0, 0));
 		}
 	}
 }

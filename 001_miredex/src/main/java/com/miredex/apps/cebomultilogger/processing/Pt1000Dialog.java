@@ -3,7 +3,7 @@ package com.miredex.apps.cebomultilogger.processing;
 import com.miredex.apps.cebomultilogger.model.NumberFormatter;
 import com.miredex.apps.cebomultilogger.utils.Utils;
 
-import ui.swt.cache.SwtResourceCache;
+import org.eclipse.wb.swt.SWTResourceManager;
 
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -66,7 +66,7 @@ public class Pt1000Dialog extends Dialog {
 	 */
 	private void createContents() {
 		shell = new Shell(getParent(), getStyle());
-		shell.setImage(SwtResourceCache.getImage(Pt1000Dialog.class, "/com/miredex/apps/cebomultilogger/resources/Component.png"));
+		shell.setImage(SWTResourceManager.getImage(Pt1000Dialog.class, "/com/miredex/apps/cebomultilogger/resources/Component.png"));
 		shell.setSize(337, 149);
 		shell.setText("PT 1000 configuration");
 		final GridLayout gridLayout = new GridLayout();
@@ -109,7 +109,7 @@ public class Pt1000Dialog extends Dialog {
 		final Label label = new Label(shell, 0);
 
 		okButton = new Button(shell, 0);
-		okButton.setImage(SwtResourceCache.getImage(Pt1000Dialog.class, "/com/miredex/apps/cebomultilogger/resources/OK.png"));
+		okButton.setImage(SWTResourceManager.getImage(Pt1000Dialog.class, "/com/miredex/apps/cebomultilogger/resources/OK.png"));
 		okButton.addSelectionListener(new Pt1000OkListener(this));
 		final GridData gd_okButton = new GridData(131072, 16777216, true, false, 1, 1);
 		gd_okButton.widthHint = 120;
@@ -117,7 +117,7 @@ public class Pt1000Dialog extends Dialog {
 		okButton.setText("OK");
 
 		cancelButton = new Button(shell, 0);
-		cancelButton.setImage(SwtResourceCache.getImage(Pt1000Dialog.class, "/com/miredex/apps/cebomultilogger/resources/Cancel.png"));
+		cancelButton.setImage(SWTResourceManager.getImage(Pt1000Dialog.class, "/com/miredex/apps/cebomultilogger/resources/Cancel.png"));
 		cancelButton.addSelectionListener(new Pt1000CancelListener(this));
 		final GridData gd_cancelButton = new GridData(131072, 16777216, false, false, 1, 1);
 		gd_cancelButton.widthHint = 120;

@@ -2,7 +2,7 @@ package com.miredex.apps.cebomultilogger.processing;
 
 import com.miredex.apps.cebomultilogger.model.NumberFormatter;
 
-import ui.swt.cache.SwtResourceCache;
+import org.eclipse.wb.swt.SWTResourceManager;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
@@ -25,7 +25,7 @@ class UpperVoltageListener implements ModifyListener {
 			dialog.upperText.setForeground(dialog.shell.getDisplay().getSystemColor(SWT.COLOR_WIDGET_FOREGROUND));
 		} else {
 			dialog.okButton.setEnabled(false);
-			dialog.upperText.setForeground(SwtResourceCache.getColor(255, 0, 0));
+			dialog.upperText.setForeground(SWTResourceManager.getColor(255, 0, 0));
 		}
 	}
 
