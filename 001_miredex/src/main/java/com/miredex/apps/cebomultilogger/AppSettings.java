@@ -1,14 +1,14 @@
 package com.miredex.apps.cebomultilogger;
 
-import com.xmltree.XmlElement;
+import com.hobb1t.xml2.XElement;
 
 public enum AppSettings {
 	INSTANCE;
 
-	private XmlElement store = new XmlElement("config");
+	private XElement store = new XElement("config");
 
 	public void load(String path) {
-		this.store = XmlElement.load(path);
+		this.store = XElement.load(path);
 	}
 
 	public void save(String path) {

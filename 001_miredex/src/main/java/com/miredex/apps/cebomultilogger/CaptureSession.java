@@ -7,13 +7,13 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.xmltree.XmlElement;
+import com.hobb1t.xml2.XElement;
 import org.apache.commons.io.FilenameUtils;
 
 public class CaptureSession implements ProgressCallback {
 
 	private final String path;
-	private final XmlElement store = new XmlElement("data");
+	private final XElement store = new XElement("data");
 	private final long startTime;
 	private final long endTime;
 	private final ArrayList threads = new ArrayList();

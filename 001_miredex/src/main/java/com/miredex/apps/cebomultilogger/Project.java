@@ -11,7 +11,7 @@ import com.miredex.apps.cebomultilogger.model.Exporter;
 import com.miredex.apps.cebomultilogger.model.Processing;
 import com.miredex.apps.cebomultilogger.model.ProjectStore;
 import com.miredex.apps.cebomultilogger.model.NumberFormatter;
-import com.xmltree.XmlElement;
+import com.hobb1t.xml2.XElement;
 
 import java.io.File;
 import java.io.IOException;
@@ -165,7 +165,7 @@ public class Project implements ChangeListener {
 	}
 
 	public void writeTo(String path) {
-		XmlElement root = new XmlElement("project");
+		XElement root = new XElement("project");
 		root.setAttribute("comment", comment);
 		root.setAttribute("outputpath", outputPath);
 		root.setAttribute("autoexport", autoExport);
@@ -173,22 +173,22 @@ public class Project implements ChangeListener {
 		root.setAttribute("duration", duration);
 
 		for (Device device : (ArrayList<Device>) devices) {
-			XmlElement node = new XmlElement("device");
+			XElement node = new XElement("device");
 			node.setAttribute("type", device.getDisplayName());
 			node.setAttribute("serial", device.getSerial());
 			node.setAttribute("name", device.getName());
 
 			List children = device.getChannelList();
 			if (device != null) {
-				for (XmlElement child : (List<XmlElement>) children) {
-					node.addChild(child);
+				for (XElement child : (List<XElement>) children) {
+					node.add(child);
 				}
 			}
-			root.addChild(node);
+			root.add(node);
 		}
 
 		for (Channel source : (ArrayList<Channel>) sources) {
-			XmlElement node = new XmlElement("source");
+			XElement node = new XElement("source");
 			node.setAttribute("device", source.getProject().getName());
 			node.setAttribute("type", source.getKey());
 			node.setAttribute("name", source.getName());
@@ -196,32 +196,32 @@ public class Project implements ChangeListener {
 				node.setAttribute("range", ((DataSource)source).getSelectedChannel().getId());
 			}
 
-			XmlElement formatting = new XmlElement("formatting");
+			XElement formatting = new XElement("formatting");
 			formatting.setAttribute("type", source.getFormat().getId());
-			node.addChild(formatting);
+			node.add(formatting);
 
-			XmlElement processing = new XmlElement("processing");
+			XElement processing = new XElement("processing");
 			processing.setAttribute("type", source.getProcessing().getName());
 			final List options = source.getProcessing().getOptions();
 			if (options != null) {
-				for (XmlElement child : (List<XmlElement>) options) {
-					processing.addChild(child);
+				for (XElement child : (List<XElement>) options) {
+					processing.add(child);
 				}
 			}
-			node.addChild(processing);
-			root.addChild(node);
+			node.add(processing);
+			root.add(node);
 		}
 
-		XmlElement node = new XmlElement("export");
+		XElement node = new XElement("export");
 		node.setAttribute("type", exportPlugin.getName());
 
 		final List options = exportPlugin.getOptions();
 		if (options != null) {
-			for (XmlElement child : (List<XmlElement>) options) {
-				node.addChild(child);
+			for (XElement child : (List<XElement>) options) {
+				node.add(child);
 			}
 		}
-		root.addChild(node);
+		root.add(node);
 		root.save(path);
 	}
 
@@ -239,14 +239,14 @@ public class Project implements ChangeListener {
 
 		try {
 			final Project defaults = new Project();
-			final XmlElement root = XmlElement.load(path);
+			final XElement root = XElement.load(path);
 			comment = root.getAttribute("comment", defaults.getComment());
 			outputPath = root.getAttribute("outputpath", defaults.getOutputPath());
 			autoExport = root.getAttribute("autoexport", defaults.isAutoExport());
 			overwrite = root.getAttribute("overwrite", defaults.isOverwrite());
 			duration = root.getAttribute("duration", defaults.getDuration());
 
-			for (XmlElement deviceNode: root.getChildrenByName("device")) {
+			for (XElement deviceNode: root.getElements("device")) {
 				String type = deviceNode.getAttribute("type", "undefined");
 				String serial = deviceNode.getAttribute("serial", "*");
 
@@ -262,12 +262,12 @@ public class Project implements ChangeListener {
 				}
 
 				device.setName(deviceNode.getAttribute("name", "undefined"));
-				device.setChannels(Arrays.asList(deviceNode.getChildren()));
+				device.setChannels(Arrays.asList(deviceNode.getElements()));
 				device.addListener(this);
 				devices.add(device);
 			}
 
-			for (XmlElement sourceNode : root.getChildrenByName("source")) {
+			for (XElement sourceNode : root.getElements("source")) {
 				String deviceId = sourceNode.getAttribute("device", "undefined");
 				Device device = null;
 				for (Device d : (ArrayList<Device>) devices) {
@@ -298,7 +298,7 @@ public class Project implements ChangeListener {
 					ds.addChannel(chInfo);
 				}
 
-				XmlElement child = sourceNode.getChild("formatting");
+				XElement child = sourceNode.getFirstElement("formatting");
 				if (child == null) {
 					throw new IOException("Formatting information missed.");
 				}
@@ -315,7 +315,7 @@ public class Project implements ChangeListener {
 				}
 				source.setFormat(format);
 
-				child = sourceNode.getChild("processing");
+				child = sourceNode.getFirstElement("processing");
 				if (child == null) {
 					throw new IOException("Processing information missed.");
 				}
@@ -330,14 +330,14 @@ public class Project implements ChangeListener {
 				if (processing == null) {
 					throw new IOException("Processing can't be mapped.");
 				}
-				processing.setOptions(Arrays.asList(child.getChildren()));
+				processing.setOptions(Arrays.asList(child.getElements()));
 				source.setProcessing(processing);
 
 				source.addListener(this);
 				sources.add(source);
 			}
 
-			XmlElement exportNode = root.getChild("export");
+			XElement exportNode = root.getFirstElement("export");
 			if (exportNode != null) {
 				final String name = exportNode.getAttribute("type", defaults.getExportPlugin().getName());
 				Exporter export = null;
@@ -350,7 +350,7 @@ public class Project implements ChangeListener {
 				if (export == null) {
 					throw new IOException("Unknown export plugin.");
 				}
-				final List options = Arrays.asList(exportNode.getChildren());
+				final List options = Arrays.asList(exportNode.getElements());
 				export.setOptions(options);
 				exportPlugin = export;
 			}

@@ -4,7 +4,7 @@ import com.miredex.apps.cebomultilogger.model.Channel;
 import com.miredex.apps.cebomultilogger.model.Device;
 import com.miredex.apps.cebomultilogger.model.Measurement;
 import com.miredex.apps.cebomultilogger.model.Recording;
-import com.xmltree.XmlElement;
+import com.hobb1t.xml2.XElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class RecordingSession implements Recording {
 
 	public void load(String path) {
 		project.load(FilenameUtils.concat(path, "project.cmlpd"));
-		XmlElement record = XmlElement.load(FilenameUtils.concat(path, "record.cmli"));
+		XElement record = XElement.load(FilenameUtils.concat(path, "record.cmli"));
 		start = record.getAttribute("start", 0L);
 		duration = Math.max(1L, record.getAttribute("duration", 0L));
 

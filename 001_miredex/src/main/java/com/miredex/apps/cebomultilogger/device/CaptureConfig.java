@@ -1,6 +1,6 @@
 package com.miredex.apps.cebomultilogger.device;
 
-import com.xmltree.XmlElement;
+import com.hobb1t.xml2.XElement;
 
 import java.util.Arrays;
 import java.util.List;
@@ -40,18 +40,18 @@ public class CaptureConfig {
     }
     
     public List toPrefs() {
-        XmlElement ce = new XmlElement("cebocfg");
+        XElement ce = new XElement("cebocfg");
         ce.setAttribute("capturemode", captureMode);
         ce.setAttribute("triggermode", triggerMode);
         ce.setAttribute("frequency", frequency);
         ce.setAttribute("outputtrigger", outputTrigger);
-        return Arrays.asList(new XmlElement[] { ce });
+        return Arrays.asList(new XElement[] { ce });
     }
     
     public static CaptureConfig fromPrefs(List params) {
         CaptureConfig defaultConfig = new CaptureConfig();
         if (!params.isEmpty()) {
-            XmlElement ce = (XmlElement) params.get(0);
+            XElement ce = (XElement) params.get(0);
             if (ce.getName().equals("cebocfg")) {
                 return new CaptureConfig(
                         ce.getAttribute("capturemode", 0),

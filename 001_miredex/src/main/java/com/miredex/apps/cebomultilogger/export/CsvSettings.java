@@ -1,6 +1,6 @@
 package com.miredex.apps.cebomultilogger.export;
 
-import com.xmltree.XmlElement;
+import com.hobb1t.xml2.XElement;
 
 import java.util.Arrays;
 import java.util.List;
@@ -122,7 +122,7 @@ public class CsvSettings {
      * @return list of settings
      */
     public List toConfigs() {
-        XmlElement config = new XmlElement("config");
+        XElement config = new XElement("config");
         config.setAttribute("outputdir", outputDir);
         config.setAttribute("separator", separator);
         config.setAttribute("numbersupportid", numberSupportId);
@@ -132,7 +132,7 @@ public class CsvSettings {
         config.setAttribute("outputtimestamp", outputTimestamp);
         config.setAttribute("outputheaders", outputHeaders);
         config.setAttribute("outputinfo", outputInfo);
-        return Arrays.asList(new XmlElement[] { config });
+        return Arrays.asList(new XElement[] { config });
     }
     
     /**
@@ -154,7 +154,7 @@ public class CsvSettings {
     public static CsvSettings fromConfigs(List configs) {
         CsvSettings defaults = new CsvSettings();
         if (!configs.isEmpty()) {
-            XmlElement config = (XmlElement) configs.get(0);
+            XElement config = (XElement) configs.get(0);
             if (config.getName().equals("config")) {
                 return new CsvSettings(config.getAttribute("outputdir", defaults.outputDir),
                         config.getAttribute("separator", defaults.separator),

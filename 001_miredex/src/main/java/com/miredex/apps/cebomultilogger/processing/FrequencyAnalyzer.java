@@ -6,7 +6,7 @@ import com.miredex.apps.cebomultilogger.model.Processing;
 import com.miredex.apps.cebomultilogger.model.ProcessingCategory;
 import com.miredex.apps.cebomultilogger.model.Project;
 
-import com.xmltree.XmlElement;
+import com.hobb1t.xml2.XElement;
 
 import java.util.ArrayDeque;
 import java.util.Arrays;
@@ -117,7 +117,7 @@ public class FrequencyAnalyzer implements Processing {
 
 	@Override
 	public List getOptions() {
-		XmlElement config = new XmlElement("config");
+		XElement config = new XElement("config");
 		config.setAttribute("lower", lowerVoltage);
 		config.setAttribute("upper", upperVoltage);
 		config.setAttribute("lookupsize", lookupSize);
@@ -127,7 +127,7 @@ public class FrequencyAnalyzer implements Processing {
 	@Override
 	public void setOptions(List xConfig) {
 		for (Iterator i = xConfig.iterator(); i.hasNext();) {
-			XmlElement config = (XmlElement) i.next();
+			XElement config = (XElement) i.next();
 			lowerVoltage = config.getAttribute("lower", 0.0);
 			upperVoltage = config.getAttribute("upper", 0.0);
 			lookupSize = config.getAttribute("lookupsize", 512);

@@ -8,7 +8,7 @@ import com.miredex.apps.cebomultilogger.model.Processing;
 import com.miredex.apps.cebomultilogger.model.ProcessingCategory;
 import com.miredex.apps.cebomultilogger.model.Project;
 
-import com.xmltree.XmlElement;
+import com.hobb1t.xml2.XElement;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -115,7 +115,7 @@ public class Pt1000Converter implements Processing {
 
 	@Override
 	public List getOptions() {
-		XmlElement config = new XmlElement("config");
+		XElement config = new XElement("config");
 		config.setAttribute("unit", unit);
 		config.setAttribute("current", referenceCurrent);
 		return Arrays.asList(config);
@@ -124,7 +124,7 @@ public class Pt1000Converter implements Processing {
 	@Override
 	public void setOptions(List xConfig) {
 		for (Iterator i = xConfig.iterator(); i.hasNext();) {
-			XmlElement config = (XmlElement) i.next();
+			XElement config = (XElement) i.next();
 			unit = config.getAttribute("unit", 0);
 			referenceCurrent = config.getAttribute("current", 1.0);
 		}
