@@ -5,13 +5,10 @@ import com.miredex.apps.cebomultilogger.core.Channel;
 import com.miredex.apps.cebomultilogger.model.DataWriter;
 import com.miredex.apps.cebomultilogger.model.Project;
 import com.miredex.apps.cebomultilogger.model.Validatable;
-import com.miredex.cebo.cebomsr.AnalogPin;
 import com.miredex.cebo.cebomsr.Counter;
 import com.miredex.cebo.cebomsr.DeviceType;
 import com.miredex.cebo.cebomsr.DigitalPort;
-import com.miredex.cebo.cebomsr.Input;
 import com.miredex.cebo.cebomsr.InputFrame;
-import com.miredex.cebo.cebomsr.MsrDevice;
 import com.miredex.cebo.cebomsr.Range;
 import com.miredex.cebo.cebomsr.Trigger;
 import com.miredex.cebo.cebomsr.TriggerMode;
@@ -36,28 +33,28 @@ public class CeboDevice extends AbstractNamedItem {
     private final String info;
     private volatile boolean reading = false;
   
-    private MsrDevice port = null;
+    private com.miredex.cebo.cebomsr.CeboDevice port = null;
     private final Device model;
 
-    private float readChannel(AnalogPin input, int range) throws IOException {
+    private float readChannel(com.miredex.cebo.cebomsr.AnalogInput input, int range) throws IOException {
         if (input.getRanges().indexOf(input.getRange()) != range) {
             input.setRange((Range)input.getRanges().get(range));
         }
         return input.readValue();
     }
     
-    private Input findChannel(Channel c) {
+    private com.miredex.cebo.cebomsr.Channel findChannel(Channel c) {
         if (c instanceof AnalogInput) {
             AnalogInput ai = (AnalogInput)c;
             if (ai.isSingleEnded()) {
-                return (Input)port.getSingleEndedInputs().get(ai.getIndex());
+                return (com.miredex.cebo.cebomsr.Channel)port.getSingleEndedInputs().get(ai.getIndex());
             } else {
-                return (Input)port.getDifferentialInputs().get(ai.getIndex());
+                return (com.miredex.cebo.cebomsr.Channel)port.getDifferentialInputs().get(ai.getIndex());
             }
         } else if (c instanceof DigitalInput) {
-            return (Input)port.getDigitalPorts().get(((DigitalInput)c).getIndex());
+            return (com.miredex.cebo.cebomsr.Channel)port.getDigitalPorts().get(((DigitalInput)c).getIndex());
         } else if (c instanceof CounterInput) {
-            return (Input)port.getCounters().get(((CounterInput)c).getIndex());
+            return (com.miredex.cebo.cebomsr.Channel)port.getCounters().get(((CounterInput)c).getIndex());
         } else {
             throw new RuntimeException("Invalid input");
         }
@@ -75,7 +72,7 @@ public class CeboDevice extends AbstractNamedItem {
         this.model = model;
     }
     
-    void setPort(MsrDevice port) throws IOException {
+    void setPort(com.miredex.cebo.cebomsr.CeboDevice port) throws IOException {
         if (this.port != null) {
             this.port.close();
         }
@@ -90,7 +87,7 @@ public class CeboDevice extends AbstractNamedItem {
             return voltages[index];
         } else {
             if (port != null) {
-                AnalogPin input = (AnalogPin)port.getSingleEndedInputs().get(index);
+                com.miredex.cebo.cebomsr.AnalogInput input = (com.miredex.cebo.cebomsr.AnalogInput)port.getSingleEndedInputs().get(index);
                 return readChannel(input, range);
             } else return 0f;
         }
@@ -101,7 +98,7 @@ public class CeboDevice extends AbstractNamedItem {
             return currents[index];
         } else {
             if (port != null) {
-                AnalogPin input = (AnalogPin)port.getDifferentialInputs().get(index);
+                com.miredex.cebo.cebomsr.AnalogInput input = (com.miredex.cebo.cebomsr.AnalogInput)port.getDifferentialInputs().get(index);
                 return readChannel(input, range);
             } else return 0f;
         }
@@ -210,7 +207,7 @@ public class CeboDevice extends AbstractNamedItem {
                 Channel ch = (Channel)it.next();
                 dev.add(findChannel(ch));
             }
-            port.setupInputFrame((Input[])dev.toArray(new Input[dev.size()]));
+            port.setupInputFrame((com.miredex.cebo.cebomsr.Channel[])dev.toArray(new com.miredex.cebo.cebomsr.Channel[dev.size()]));
             
             if (cfg.getCaptureMode() == 1) {
                 switch(cfg.getTriggerMode()) {

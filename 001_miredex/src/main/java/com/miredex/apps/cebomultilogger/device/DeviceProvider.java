@@ -6,7 +6,6 @@ import com.miredex.apps.cebomultilogger.model.ProjectStore;
 import com.miredex.cebo.cebomsr.CurrentSource;
 import com.miredex.cebo.cebomsr.DeviceType;
 import com.miredex.cebo.cebomsr.Devices;
-import com.miredex.cebo.cebomsr.MsrDevice;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -43,11 +42,11 @@ public class DeviceProvider implements ProjectStore {
     public List loadProjects() throws IOException {
         List devices = Devices.enumerate(DeviceType.ALL);
         ArrayList projects = new ArrayList();
-        MsrDevice cebo = null;
+        com.miredex.cebo.cebomsr.CeboDevice cebo = null;
         try {
             Iterator it = devices.iterator();
             while(it.hasNext()) {
-                cebo = (MsrDevice)it.next();
+                cebo = (com.miredex.cebo.cebomsr.CeboDevice)it.next();
                 try {
                     cebo.open();
                     String serial = cebo.getSerialNumber();
@@ -80,7 +79,7 @@ public class DeviceProvider implements ProjectStore {
         List devices = Devices.enumerate(DeviceType.ALL);
         HashMap byserial = new HashMap();
         for (Iterator it = devices.iterator(); it.hasNext();) {
-            MsrDevice cebo = (MsrDevice)it.next();
+            com.miredex.cebo.cebomsr.CeboDevice cebo = (com.miredex.cebo.cebomsr.CeboDevice)it.next();
             try {
                 cebo.open();
                 byserial.put(cebo.getSerialNumber(), cebo);
@@ -94,7 +93,7 @@ public class DeviceProvider implements ProjectStore {
             Project p = (Project)it.next();
             String serial = p.getSerial();
             if (!serial.equals("*") && byserial.containsKey(serial)) {
-                ((CeboDevice)p).setPort((MsrDevice)byserial.get(serial));
+                ((CeboDevice)p).setPort((com.miredex.cebo.cebomsr.CeboDevice)byserial.get(serial));
                 
                 byserial.remove(serial);
             }
@@ -105,7 +104,7 @@ public class DeviceProvider implements ProjectStore {
             if (p.getSerial().equals("*")) {
                 for (Iterator it2 = byserial.keySet().iterator(); it2.hasNext();) {
                     String key = (String)it2.next();
-                    MsrDevice cebo = (MsrDevice)byserial.get(key);
+                    com.miredex.cebo.cebomsr.CeboDevice cebo = (com.miredex.cebo.cebomsr.CeboDevice)byserial.get(key);
                     if (cebo.getType() == DeviceType.CEBO_LC && p.getDisplayName().equals("CeboLC")) {
                         ((CeboDevice)p).setPort(cebo);
                         byserial.remove(key);
@@ -124,7 +123,7 @@ public class DeviceProvider implements ProjectStore {
     public void exportProjects(List projects) throws IOException {
         for (Iterator it = projects.iterator(); it.hasNext();) {
             Project p = (Project)it.next();
-            ((CeboDevice)p).setPort((MsrDevice)null);
+            ((CeboDevice)p).setPort(null);
         }
         
     }
