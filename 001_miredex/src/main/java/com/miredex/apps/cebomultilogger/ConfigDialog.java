@@ -39,7 +39,7 @@ public class ConfigDialog extends Dialog {
 	}
 
 	public ConfigDialog(Shell parent) {
-		super(parent, Utils.getAppCode());
+		super(parent, Utils.getDialogStyle());
 	}
 
 	public boolean showAndWait() {

@@ -174,7 +174,7 @@ public class DeviceConfigDialog extends Dialog {
 	}
 
 	public DeviceConfigDialog(Shell parent, DeviceSet devices) {
-		super(parent, Utils.getAppCode());
+		super(parent, Utils.getDialogStyle());
 		this.devices = devices;
 	}
 

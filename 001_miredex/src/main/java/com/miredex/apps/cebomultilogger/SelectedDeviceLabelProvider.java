@@ -7,6 +7,7 @@ import org.eclipse.wb.swt.SWTResourceManager;
 
 import org.eclipse.jface.viewers.CellLabelProvider;
 import org.eclipse.jface.viewers.ViewerCell;
+import org.eclipse.swt.SWT;
 
 class SelectedDeviceLabelProvider extends CellLabelProvider {
 	final DeviceConfigDialog owner;
@@ -41,7 +42,7 @@ class SelectedDeviceLabelProvider extends CellLabelProvider {
 			
 			if(!found) 
 				cell.setForeground(SWTResourceManager.getColor(255, 0, 0));
-			else cell.setForeground(owner.shell.getDisplay().getSystemColor(24));
+			else cell.setForeground(owner.shell.getDisplay().getSystemColor(SWT.COLOR_LIST_FOREGROUND));
 			cell.setText(d.getSerial());
 			break;
 		case 3:

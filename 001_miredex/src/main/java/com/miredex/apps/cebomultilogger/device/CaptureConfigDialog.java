@@ -107,7 +107,7 @@ public class CaptureConfigDialog extends Dialog {
      * @param settings configuration settings to edit
      */
     public CaptureConfigDialog(Shell parent, CaptureConfig settings) {
-        super (parent, Utils.getAppCode());
+        super (parent, Utils.getDialogStyle());
         this.settings = settings;
     }
 

@@ -70,7 +70,7 @@ public class CsvConfigDialog extends Dialog {
      * @param settings configuration settings to edit
      */
     public CsvConfigDialog(Shell parent, CsvSettings settings) {
-        super (parent, Utils.getAppCode());
+        super (parent, Utils.getDialogStyle());
         this.settings = settings;
     }
     

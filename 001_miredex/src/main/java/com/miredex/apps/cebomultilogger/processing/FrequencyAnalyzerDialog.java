@@ -43,7 +43,7 @@ public class FrequencyAnalyzerDialog extends Dialog {
 	 * Create the dialog
 	 */
 	public FrequencyAnalyzerDialog(Shell parent, double lowerVoltage, double upperVoltage, int lookupSize) {
-		super(parent, Utils.getAppCode());
+		super(parent, Utils.getDialogStyle());
 		this.lowerVoltage = lowerVoltage;
 		this.upperVoltage = upperVoltage;
 		this.lookupSize = lookupSize;

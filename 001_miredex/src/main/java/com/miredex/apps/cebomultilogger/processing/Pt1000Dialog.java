@@ -36,7 +36,7 @@ public class Pt1000Dialog extends Dialog {
 	 * Create the dialog
 	 */
 	public Pt1000Dialog(Shell parent, int unit, double current) {
-		super(parent, Utils.getAppCode());
+		super(parent, Utils.getDialogStyle());
 		this.unit = unit;
 		this.current = current;
 	}

@@ -1,5 +1,10 @@
 package com.miredex.apps.cebomultilogger.utils;
 
+import com.sun.jna.Native;
+import com.sun.jna.NativeLong;
+import com.sun.jna.Platform;
+import com.sun.jna.WString;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.DirectoryDialog;
@@ -8,13 +13,92 @@ import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
 public class Utils {
-	
-	public static void setAppId(String id){
-		Utils$AppId.setAppUserModelId(id);
+
+	/** Uses JNA to access functions of the native Kernel32 library. */
+	private static class Kernel32 {
+
+		static {
+			if (Platform.isWindows()) {
+				Native.register("kernel32");
+			}
+		}
+
+		/** Returns the major version component of the current operating system. */
+		public static int getMajorVersion() {
+			if (!Platform.isWindows()) {
+				return 0;
+			}
+
+			return GetVersion() & 0x000000FF;
+		}
+
+		/** Returns the minor version component of the current operating system. */
+		public static int getMinorVersion() {
+			if (!Platform.isWindows()) {
+				return 0;
+			}
+
+			return (GetVersion() & 0x0000FF00) >> 8;
+		}
+
+		/** Returns the version of the current operating system. */
+		private native static int GetVersion();
+	}
+
+	private static class AppId {
+
+		static {
+			if (isWindows7OrLater()) {
+				Native.register("shell32");
+			}
+		}
+
+		private static boolean isWindows7OrLater() {
+			if (!Platform.isWindows()) {
+				return false;
+			}
+
+			int majorVersion = Kernel32.getMajorVersion();
+			int minorVersion = Kernel32.getMinorVersion();
+
+			if (majorVersion > 6) {
+				return true;
+			} else if ((majorVersion == 6) && (minorVersion >= 1)) {
+				return true;
+			}
+
+			return false;
+		}
+
+		/**
+		 * Explicitly set App ID on Windows 7 and later versions.
+		 * 
+		 * @param appId
+		 *            an unique identifier of your choice
+		 */
+		public static void setAppUserModelId(String appId) {
+			if (!isWindows7OrLater()) {
+				return;
+			}
+			NativeLong set = SetCurrentProcessExplicitAppUserModelID(new WString(
+					appId));
+			if (set.longValue() != 0) {
+				throw new RuntimeException(
+						"unable to set current process explicit AppUserModelID to: "
+								+ appId);
+			}
+		}
+
+		private native static NativeLong SetCurrentProcessExplicitAppUserModelID(
+				WString AppID);
 	}
 	
-	public static int getAppCode(){
-		return 0x10870;
+	public static void setAppId(String id){
+		AppId.setAppUserModelId(id);
+	}
+	
+	public static int getDialogStyle(){
+		return SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM | SWT.RESIZE;
 	}
 	
 	public static void centerShell(Shell shell, Shell parent) {
