@@ -28,7 +28,7 @@ class AddDeviceListener extends SelectionAdapter {
 			// virtual devices may be added several times, each as its own copy
 			device=device.duplicate();
 		}
-		device.setName(owner.getNewDeviceName());
+		device.setName(owner.nextDeviceName());
 		owner.devices.addDevice(device);
 		owner.selectedViewer.refresh();
 		

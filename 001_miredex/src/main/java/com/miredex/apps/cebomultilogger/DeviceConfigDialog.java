@@ -152,21 +152,21 @@ public class DeviceConfigDialog extends Dialog {
 
 	private void bindListeners() {
 		availableViewer.setContentProvider(new AvailableDevicesProvider(this));
-		availableViewer.setLabelProvider(new NameLabelProvider2(this));
+		availableViewer.setLabelProvider(new AvailableDeviceLabelProvider(this));
 		availableTable.addSelectionListener(new SelectionDetailListener(this));
 		availableViewer.setInput(this);
-		selectedViewer.setContentProvider(new ElementsContentProvider2(this));
-		selectedViewer.setLabelProvider(new DeviceLabelProvider(this));
-		tableViewerColumn_3.setEditingSupport(new NameEditingSupport2(this,
+		selectedViewer.setContentProvider(new SelectedDevicesProvider(this));
+		selectedViewer.setLabelProvider(new SelectedDeviceLabelProvider(this));
+		tableViewerColumn_3.setEditingSupport(new DeviceNameEditingSupport(this,
 				selectedViewer));
 		selectedViewer.setInput(devices);
-		closeButton.addSelectionListener(new CloseListener3(this));
+		closeButton.addSelectionListener(new CloseButtonListener(this));
 		addButton.addSelectionListener(new AddDeviceListener(this));
 		linkButton.addSelectionListener(new AssignDeviceListener(this));
 		configureButton.addSelectionListener(new ConfigureDeviceListener(this));
 		unlinkButton.addSelectionListener(new UnlinkListener(this));
 		updateButtonStates();
-		availableTable.addSelectionListener(new CloseListener2(this));
+		availableTable.addSelectionListener(new ButtonStateListener(this));
 		selectedTable.addSelectionListener(new RefreshSelectionListener(this));
 		DeviceRefreshTask refreshTask = new DeviceRefreshTask(this);
 		shell.getDisplay().timerExec(250, refreshTask);		

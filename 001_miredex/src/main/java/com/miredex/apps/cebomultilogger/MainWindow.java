@@ -433,12 +433,12 @@ public class MainWindow implements ProjectListener
 		
 		// buttons
 		configureButton.addSelectionListener(new ExportSettingsListener(this));
-		exportButton.addSelectionListener(new ResetListener(this));
+		exportButton.addSelectionListener(new ExportListener(this));
 		startButton.addSelectionListener(new ToggleCaptureListener(this));
 		saveButton.addSelectionListener(new SelectOutputListener(this));
 		durationButton.addSelectionListener(new DurationListener(this));
-		autoExportButton.addSelectionListener(new SetFirstOptionListener(this));
-		overwriteButton.addSelectionListener(new SetSecondOptionListener(this));
+		autoExportButton.addSelectionListener(new AutoExportListener(this));
+		overwriteButton.addSelectionListener(new OverwriteListener(this));
 		
 		// call to update
 		onChanged();
@@ -447,7 +447,7 @@ public class MainWindow implements ProjectListener
 		progressLabel.setText(NumberFormatter.UI.formatWithUnitDigits(0.0, 1, "%"));
 		
 		// capture progress updater
-		ProgressUpdater2 progressUpdate = new ProgressUpdater2(this);
+		ProgressUpdater progressUpdate = new ProgressUpdater(this);
 		shell.getDisplay().timerExec(50, progressUpdate);
 	}
 	

@@ -8,10 +8,10 @@ import org.eclipse.jface.viewers.ColumnViewer;
 import org.eclipse.jface.viewers.EditingSupport;
 import org.eclipse.jface.viewers.TextCellEditor;
 
-class NameEditingSupport2 extends EditingSupport {
+class DeviceNameEditingSupport extends EditingSupport {
 	final DeviceConfigDialog owner;
 	
-	NameEditingSupport2(DeviceConfigDialog owner, ColumnViewer viewer) {
+	DeviceNameEditingSupport(DeviceConfigDialog owner, ColumnViewer viewer) {
 		super(viewer);
 		this.owner=owner;
 	}

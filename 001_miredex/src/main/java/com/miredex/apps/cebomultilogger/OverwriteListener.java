@@ -3,16 +3,16 @@ package com.miredex.apps.cebomultilogger;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ResetListener extends SelectionAdapter {
+class OverwriteListener extends SelectionAdapter {
 
 	final MainWindow window;
 
-	ResetListener(MainWindow window) {
+	OverwriteListener(MainWindow window) {
 		this.window = window;
 	}
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		window.exportData();
+		this.window.project.setOverwrite(this.window.overwriteButton.getSelection());
 	}
 }

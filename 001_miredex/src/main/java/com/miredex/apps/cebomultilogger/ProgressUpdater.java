@@ -3,11 +3,11 @@ package com.miredex.apps.cebomultilogger;
 import com.miredex.apps.cebomultilogger.model.NumberFormatter;
 import com.miredex.apps.cebomultilogger.utils.Utils;
 
-class ProgressUpdater2 implements Runnable {
+class ProgressUpdater implements Runnable {
 
 	final MainWindow window;
 
-	ProgressUpdater2(MainWindow window) {
+	ProgressUpdater(MainWindow window) {
 		this.window = window;
 	}
 

@@ -3,15 +3,16 @@ package com.miredex.apps.cebomultilogger;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class CloseListener2 extends SelectionAdapter {
+class ExportListener extends SelectionAdapter {
 
-	final DeviceConfigDialog dialog;
+	final MainWindow window;
 
-	CloseListener2(DeviceConfigDialog dialog) {
-		this.dialog = dialog;
+	ExportListener(MainWindow window) {
+		this.window = window;
 	}
 
+	@Override
 	public void widgetSelected(SelectionEvent e) {
-		dialog.updateButtonStates();
+		window.exportData();
 	}
 }

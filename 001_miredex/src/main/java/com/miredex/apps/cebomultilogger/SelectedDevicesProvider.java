@@ -2,10 +2,10 @@ package com.miredex.apps.cebomultilogger;
 
 import org.eclipse.jface.viewers.ArrayContentProvider;
 
-class ElementsContentProvider2 extends ArrayContentProvider {	
+class SelectedDevicesProvider extends ArrayContentProvider {	
 	final DeviceConfigDialog owner;
 	
-	ElementsContentProvider2(DeviceConfigDialog owner){
+	SelectedDevicesProvider(DeviceConfigDialog owner){
 		this.owner=owner;
 	}
 	

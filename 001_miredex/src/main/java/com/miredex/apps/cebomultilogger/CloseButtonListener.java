@@ -3,10 +3,10 @@ package com.miredex.apps.cebomultilogger;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class CloseListener3 extends SelectionAdapter {
+class CloseButtonListener extends SelectionAdapter {
 	final DeviceConfigDialog owner;
 	
-	CloseListener3(DeviceConfigDialog owner){
+	CloseButtonListener(DeviceConfigDialog owner){
 		this.owner=owner;
 	}
 	

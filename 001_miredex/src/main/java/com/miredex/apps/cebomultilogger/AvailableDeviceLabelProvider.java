@@ -5,10 +5,10 @@ import com.miredex.apps.cebomultilogger.core.Device;
 import org.eclipse.jface.viewers.CellLabelProvider;
 import org.eclipse.jface.viewers.ViewerCell;
 
-class NameLabelProvider2 extends CellLabelProvider {
+class AvailableDeviceLabelProvider extends CellLabelProvider {
 	final DeviceConfigDialog owner;
 	
-	NameLabelProvider2(DeviceConfigDialog owner){
+	AvailableDeviceLabelProvider(DeviceConfigDialog owner){
 		this.owner=owner;
 	}
 	
