@@ -13,7 +13,7 @@ class DurationListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		long ms = new DurationDialog(this.window.shell, this.window.project.getDuration()).showAndWait();
+		long ms = new DurationDlg(this.window.shell, this.window.project.getDuration()).open();
 		if (ms > 0) {
 			this.window.project.setDuration(ms);
 		}

@@ -17,7 +17,7 @@ public class InterpolationTable {
 	 * If set, values outside the range of the points are extrapolated
 	 * instead of clamped
 	 */
-	private boolean clamped = false;
+	private boolean extrapolate = false;
 
 	/**
 	 * Sorts the data points
@@ -29,11 +29,11 @@ public class InterpolationTable {
 	/**
 	 * Set whether values outside the range of the points are extrapolated
 	 * 
-	 * @param clamped
+	 * @param extrapolate
 	 *            true to extrapolate instead of clamping
 	 */
-	public void setClamped(boolean clamped) {
-		this.clamped = clamped;
+	public void setExtrapolate(boolean extrapolate) {
+		this.extrapolate = extrapolate;
 	}
 
 	/**
@@ -42,7 +42,7 @@ public class InterpolationTable {
 	 * @param point
 	 *            interpolation point
 	 */
-	public void addPoint(Interval point) {
+	public void addPoint(Point2D point) {
 		points.add(point);
 		sortPoints();
 	}
@@ -59,21 +59,21 @@ public class InterpolationTable {
 
 		// With fewer than two points the value is returned unchanged
 		if (points.size() > 1) {
-			if (!clamped) {
+			if (!extrapolate) {
 				// Clamp lower
-				if (x <= ((Interval) points.get(0)).getLower()) {
-					return ((Interval) points.get(0)).getUpper();
+				if (x <= ((Point2D) points.get(0)).getX()) {
+					return ((Point2D) points.get(0)).getY();
 				}
 				// Clamp upper
-				if (x >= ((Interval) points.get(last)).getLower()) {
-					return ((Interval) points.get(last)).getUpper();
+				if (x >= ((Point2D) points.get(last)).getX()) {
+					return ((Point2D) points.get(last)).getY();
 				}
 			}
 
 			// Find the index of the base point
 			int lowerIndex = -1;
 			for (int i = 0; i < points.size(); i++) {
-				if (((Interval) points.get(i)).getLower() <= x) {
+				if (((Point2D) points.get(i)).getX() <= x) {
 					lowerIndex = i;
 				} else {
 					break;
@@ -90,17 +90,17 @@ public class InterpolationTable {
 				lowerIndex--;
 			}
 
-			Interval a = (Interval) points.get(lowerIndex);
-			Interval b = (Interval) points.get(lowerIndex + 1);
+			Point2D a = (Point2D) points.get(lowerIndex);
+			Point2D b = (Point2D) points.get(lowerIndex + 1);
 
 			// Normalize the relative value
 			double rel = 0;
-			if (a.getLower() != b.getLower()) {
-				rel = (x - a.getLower()) / (b.getLower() - a.getLower());
+			if (a.getX() != b.getX()) {
+				rel = (x - a.getX()) / (b.getX() - a.getX());
 			}
 
 			// Linear interpolation
-			return a.getUpper() + rel * (b.getUpper() - a.getUpper());
+			return a.getY() + rel * (b.getY() - a.getY());
 		}
 		return x;
 	}

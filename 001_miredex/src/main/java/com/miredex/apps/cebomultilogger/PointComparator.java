@@ -13,15 +13,15 @@ class PointComparator implements Comparator {
 		this.table = table;
 	}
 
-	public int comparePoints(Interval a, Interval b) {
-		return Double.compare(a.getLower(), b.getLower());
+	public int comparePoints(Point2D a, Point2D b) {
+		return Double.compare(a.getX(), b.getX());
 	}
 
 	/**
-	 * Delegates comparison to {@link #comparePoints(Interval, Interval)}
+	 * Delegates comparison to {@link #comparePoints(Point2D, Point2D)}
 	 */
 	@Override
 	public int compare(Object arg0, Object arg1) {
-		return comparePoints((Interval) arg0, (Interval) arg1);
+		return comparePoints((Point2D) arg0, (Point2D) arg1);
 	}
 }

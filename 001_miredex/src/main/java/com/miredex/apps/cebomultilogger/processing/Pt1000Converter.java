@@ -1,6 +1,6 @@
 package com.miredex.apps.cebomultilogger.processing;
 
-import com.miredex.apps.cebomultilogger.Interval;
+import com.miredex.apps.cebomultilogger.Point2D;
 import com.miredex.apps.cebomultilogger.InterpolationTable;
 import com.miredex.apps.cebomultilogger.model.Measurement;
 import com.miredex.apps.cebomultilogger.model.NumberFormatter;
@@ -30,7 +30,7 @@ public class Pt1000Converter implements Processing {
 				1385.0, 1403.9, 1422.9, 1573.1, 1758.4 };
 
 		interpolator = new InterpolationTable();
-		interpolator.setClamped(true);
+		interpolator.setExtrapolate(true);
 		for (int i = 0; i < RValue.length; i++) {
 
 			int TValue = -50 + i * 5;
@@ -39,7 +39,7 @@ public class Pt1000Converter implements Processing {
 				TValue = 150;
 			if (TValue == 120)
 				TValue = 200;
-			interpolator.addPoint(new Interval(RValue[i], TValue));
+			interpolator.addPoint(new Point2D(RValue[i], TValue));
 		}
 	}
 
