@@ -19,11 +19,11 @@ class AvailableDevicesProvider extends ArrayContentProvider {
 	}
 
 	/**
-	 * Returns real devices and devices which have been added manually
+	 * Returns the virtual devices of the plugins and the connected devices
 	 * 
 	 * @param arg0
 	 *            the store (DeviceConfigDialog)
-	 * @return real and added devices
+	 * @return virtual and connected devices
 	 */
 	public Object[] getElements(Object arg0) {
 		ArrayList l = new ArrayList();
@@ -35,7 +35,7 @@ class AvailableDevicesProvider extends ArrayContentProvider {
 				l.add(j.next());
 			}
 		}
-		l.addAll(((DeviceConfigDialog) arg0).addedDevices);
+		l.addAll(((DeviceConfigDialog) arg0).connectedDevices);
 		return l.toArray();
 	}
 }

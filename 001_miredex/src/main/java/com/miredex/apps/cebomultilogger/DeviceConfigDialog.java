@@ -31,9 +31,9 @@ public class DeviceConfigDialog extends Dialog {
 	protected Object result;
 
 	/**
-	 * Devices which have been specifically added
+	 * Devices which are connected
 	 */
-	final ArrayList addedDevices = new ArrayList();
+	final ArrayList connectedDevices = new ArrayList();
 
 	/**
 	 * Set of devices

@@ -26,11 +26,11 @@ class DeviceRefreshTask implements Runnable {
 		
 		boolean changed=false;
 				
-		if(newlist.size()==owner.addedDevices.size()){
+		if(newlist.size()==owner.connectedDevices.size()){
 			for(Device dev:newlist){
 				boolean found=false;
-				for(Device added:owner.addedDevices){
-					if(dev.getSerial().equals(added.getSerial())){
+				for(Device connected:owner.connectedDevices){
+					if(dev.getSerial().equals(connected.getSerial())){
 						found=true;
 						break;
 					}							
@@ -46,8 +46,8 @@ class DeviceRefreshTask implements Runnable {
 		}				
 		
 		if(changed){
-			owner.addedDevices.clear();
-			owner.addedDevices.addAll(newlist);
+			owner.connectedDevices.clear();
+			owner.connectedDevices.addAll(newlist);
 			
 			if (!owner.availableTable.isDisposed())
 				owner.availableViewer.refresh();

@@ -33,7 +33,7 @@ class SelectedDeviceLabelProvider extends CellLabelProvider {
 			if(d.getSerial().equals("*"))
 				found=true;
 			
-			for(Device fd:owner.addedDevices){
+			for(Device fd:owner.connectedDevices){
 				if(fd.getSerial().equals(d.getSerial())){
 					found=true;
 					break;

@@ -34,7 +34,7 @@ public class CsvConfigDialog extends Dialog {
     /** Cancel button */
     private Button cancelButton;
     /** Label before separator text */
-    private Label outputDirLabel;
+    private Label separatorLabel;
     /** Locale label */
     private Label localeLabel;
     /** Checkbox for column header output */
@@ -171,9 +171,9 @@ public class CsvConfigDialog extends Dialog {
                 "/com/miredex/apps/cebomultilogger/resources/Save.png"));
         
         // separator: [label] [text]
-        outputDirLabel = new Label(shell, SWT.NONE);
-        outputDirLabel.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-        outputDirLabel.setText("Sample separator:");
+        separatorLabel = new Label(shell, SWT.NONE);
+        separatorLabel.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+        separatorLabel.setText("Sample separator:");
         separatorText = new Text(shell, SWT.BORDER);
         separatorText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 
