@@ -50,9 +50,9 @@ public class AnalogInput extends AbstractDataSource {
     public Measurement readMeasurement() throws IOException {
         float volt;
         if (singleEnded) {
-            volt = device.readVoltage(index, range.getId());
+            volt = device.readSingleEnded(index, range.getId());
         } else {
-            volt = device.readCurrent(index, range.getId());
+            volt = device.readDifferential(index, range.getId());
         }
         return new Measurement(volt, "V");
     }

@@ -19,11 +19,11 @@ class AnalogReader implements SampleReader {
         AnalogInput ai = (AnalogInput)input;
         if (ai.isSingleEnded()) {
             float val = frame.getSingleEnded(ai.getIndex());
-            device.voltages[ai.getIndex()] = val;
+            device.singleEndedValues[ai.getIndex()] = val;
             return new Measurement(val, "V");
         } else {
             float val = frame.getDifferential(ai.getIndex());
-            device.currents[ai.getIndex()] = val;
+            device.differentialValues[ai.getIndex()] = val;
             return new Measurement(val, "V");
         }
     }

@@ -25,7 +25,7 @@ public class CeboDevice extends AbstractNamedItem {
     
     private final double slowThreshold = 10;
     
-    final float[] voltages, currents;
+    final float[] singleEndedValues, differentialValues;
     final long[] counts;
     final byte[] digitalStates;
     
@@ -62,10 +62,10 @@ public class CeboDevice extends AbstractNamedItem {
     
     CeboDevice(Device model, String firmware, String serial, String info) {
         super(serial);
-        voltages = new float[model.getChannelCount()];
-        currents = new float[model.getDefaultIndex()];
-        counts = new long[model.getStepSize()];
-        digitalStates = new byte[model.getUnitCount()];
+        singleEndedValues = new float[model.getSingleEndedCount()];
+        differentialValues = new float[model.getDifferentialCount()];
+        counts = new long[model.getCounterCount()];
+        digitalStates = new byte[model.getDigitalPortCount()];
         
         this.firmware = firmware;
         this.info = info;
@@ -82,9 +82,9 @@ public class CeboDevice extends AbstractNamedItem {
         }
     }
     
-    float readVoltage(int index, int range) throws IOException {
+    float readSingleEnded(int index, int range) throws IOException {
         if (reading) {
-            return voltages[index];
+            return singleEndedValues[index];
         } else {
             if (port != null) {
                 com.miredex.cebo.cebomsr.AnalogInput input = (com.miredex.cebo.cebomsr.AnalogInput)port.getSingleEndedInputs().get(index);
@@ -93,9 +93,9 @@ public class CeboDevice extends AbstractNamedItem {
         }
     }
     
-    float readCurrent(int index, int range) throws IOException {
+    float readDifferential(int index, int range) throws IOException {
         if (reading) {
-            return currents[index];
+            return differentialValues[index];
         } else {
             if (port != null) {
                 com.miredex.cebo.cebomsr.AnalogInput input = (com.miredex.cebo.cebomsr.AnalogInput)port.getDifferentialInputs().get(index);
@@ -166,7 +166,7 @@ public class CeboDevice extends AbstractNamedItem {
 
     @Override
     public void setChannels(List props) {
-        model.setConfig(CaptureConfig.fromPrefs(props));
+        model.setSettings(CaptureConfig.fromPrefs(props));
     }
 
     @Override
@@ -195,10 +195,10 @@ public class CeboDevice extends AbstractNamedItem {
         final boolean slow = cfg.getCaptureMode() == 0 && cfg.getFrequency() < slowThreshold;
         
         try {
-            for (int i=0; i < model.getChannelCount(); ++i) voltages[i] = 0f;
-            for (int i=0; i < model.getDefaultIndex(); ++i) currents[i] = 0f;
-            for (int i=0; i < model.getStepSize(); ++i) counts[i] = 0;
-            for (int i=0; i < model.getUnitCount(); ++i) digitalStates[i] = 0;
+            for (int i=0; i < model.getSingleEndedCount(); ++i) singleEndedValues[i] = 0f;
+            for (int i=0; i < model.getDifferentialCount(); ++i) differentialValues[i] = 0f;
+            for (int i=0; i < model.getCounterCount(); ++i) counts[i] = 0;
+            for (int i=0; i < model.getDigitalPortCount(); ++i) digitalStates[i] = 0;
             
             reading = true;
             

@@ -30,22 +30,22 @@ class CeboLcModel implements Device {
     }
     
     @Override
-    public int getUnitCount() {
+    public int getDigitalPortCount() {
         return 3;
     }
 
     @Override
-    public int getChannelCount() {
+    public int getSingleEndedCount() {
         return 14;
     }
     
     @Override
-    public int getDefaultIndex() {
+    public int getDifferentialCount() {
         return 7;
     }
     
     @Override
-    public int getStepSize() {
+    public int getCounterCount() {
         return 1;
     }
 
@@ -71,7 +71,7 @@ class CeboLcModel implements Device {
     }
 
     @Override
-    public void setConfig(CaptureConfig cfg) {
+    public void setSettings(CaptureConfig cfg) {
         this.config = cfg;
     }
 

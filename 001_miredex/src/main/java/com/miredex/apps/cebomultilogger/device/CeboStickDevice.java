@@ -80,22 +80,22 @@ public class CeboStickDevice implements Device {
     }
 
     @Override
-    public int getChannelCount() {
+    public int getSingleEndedCount() {
         return 4;
     }
 
     @Override
-    public int getDefaultIndex() {
+    public int getDifferentialCount() {
         return 0;
     }
 
     @Override
-    public int getStepSize() {
+    public int getCounterCount() {
         return 1;
     }
 
     @Override
-    public int getUnitCount() {
+    public int getDigitalPortCount() {
         return 1;
     }
 }

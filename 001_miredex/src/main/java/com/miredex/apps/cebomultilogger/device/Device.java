@@ -51,23 +51,23 @@ interface Device {
     List getProbes(CeboDevice parent);
     
     /**
-     * @return total number of channels
+     * @return number of single ended inputs
      */
-    int getChannelCount();
+    int getSingleEndedCount();
     
     /**
-     * @return default index
+     * @return number of differential inputs
      */
-    int getDefaultIndex();
+    int getDifferentialCount();
     
     /**
-     * @return step size
+     * @return number of counters
      */
-    int getStepSize();
+    int getCounterCount();
     
     /**
-     * @return number of units
+     * @return number of digital ports
      */
-    int getUnitCount();
+    int getDigitalPortCount();
 
 }
