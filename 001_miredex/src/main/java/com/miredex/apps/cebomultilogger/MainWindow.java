@@ -227,7 +227,7 @@ public class MainWindow implements ProjectListener
 		else value = ((ValueChannel)source).readValue();
 		
 		// process value
-		value = source.getProcessing().process(value, -1L, source.getProject(), true);
+		value = source.getProcessing().process(value, -1L, source.getDevice(), true);
 		
 		// return value or unit
 		return value.getType() == ValueType.STRING ? value.getUnit() : source.getFormat().format(value);
@@ -478,17 +478,17 @@ public class MainWindow implements ProjectListener
 		long dataRate = 0;
 		for(com.miredex.apps.cebomultilogger.model.Project device : project.getDevices())
 		{
-			// read delay
-			double delay = device.getDuration();
-			if(!(delay > 0)) continue;
+			// read frequency
+			double frequency = device.getFrequency();
+			if(!(frequency > 0)) continue;
 			
 			// read byte per cycle
 			long cycleBytes = 0;
 			for(Channel source : project.getSourcesOf(device))
-				cycleBytes += (long)source.getValueType().getByteSize();
+				cycleBytes += source.getValueType().getByteSize();
 			
-			// weight acc bytes by averaged delay
-			dataRate += (long)((double)delay * (double)cycleBytes);
+			// weight acc bytes by frequency
+			dataRate += (long)(frequency * cycleBytes);
 		}
 		
 		// maximum duration, zero if no data rate

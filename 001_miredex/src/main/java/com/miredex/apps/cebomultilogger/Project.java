@@ -189,7 +189,7 @@ public class Project implements ChangeListener {
 
 		for (Channel source : (ArrayList<Channel>) sources) {
 			XElement node = new XElement("source");
-			node.setAttribute("device", source.getProject().getName());
+			node.setAttribute("device", source.getDevice().getName());
 			node.setAttribute("type", source.getKey());
 			node.setAttribute("name", source.getName());
 			if (source instanceof DataSource) {
@@ -383,7 +383,7 @@ public class Project implements ChangeListener {
 
 		ArrayList buffer = new ArrayList();
 		for (Channel source : (ArrayList<Channel>)sources) {
-			if (source.getProject() != device) {
+			if (source.getDevice() != device) {
 				buffer.add(source);
 			}
 		}
@@ -423,7 +423,7 @@ public class Project implements ChangeListener {
 
 	public boolean hasSource(Channel source) { // same device and type
 		for (Channel s : (ArrayList<Channel>)sources) {
-			if (s.getProject() == source.getProject() && s.getKey().equals(source.getKey())) {
+			if (s.getDevice() == source.getDevice() && s.getKey().equals(source.getKey())) {
 				return true;
 			}
 		}
@@ -433,7 +433,7 @@ public class Project implements ChangeListener {
 	public List getSourcesOf(Device device) {
 		ArrayList result = new ArrayList();
 		for (Channel source : (ArrayList<Channel>)sources) {
-			if (source.getProject() == device) {
+			if (source.getDevice() == device) {
 				result.add(source);
 			}
 		}

@@ -31,16 +31,16 @@ public class RecordingSession implements Recording {
 
 		int idx = 0;
 		for (Device device : (List<Device>)project.getDevices()) {
-			if (device.getDuration() <= 0) {
+			if (device.getFrequency() <= 0) {
 				channels.add(new RecordReader(path, device, idx++));
 			} else {
-				channels.add(new RecordReader(path, device, idx++, device.getDuration()));
+				channels.add(new RecordReader(path, device, idx++, device.getFrequency()));
 			}
 		}
 
 		int fieldId = 0;
 		for (Channel source : (List<Channel>)project.getSources()) {
-			int idx2 = project.getDevices().indexOf(source.getProject());
+			int idx2 = project.getDevices().indexOf(source.getDevice());
 			RecordReader reader = (RecordReader)channels.get(idx2);
 			reader.addField(source.getValueType(), fieldId++, source);
 
@@ -84,7 +84,7 @@ public class RecordingSession implements Recording {
 	}
 
 	@Override
-	public long getEndTime() {
+	public long getDuration() {
 		return duration;
 	}
 }

@@ -46,9 +46,9 @@ class SelectedDeviceLabelProvider extends CellLabelProvider {
 			cell.setText(d.getSerial());
 			break;
 		case 3:
-			if(d.getDuration()<0.0)
+			if(d.getFrequency()<0.0)
 				cell.setText("External");
-			else cell.setText(NumberFormatter.UI.formatWithUnit(d.getDuration(),"Hz"));
+			else cell.setText(NumberFormatter.UI.formatWithUnit(d.getFrequency(),"Hz"));
 			break;
 		}
 	}

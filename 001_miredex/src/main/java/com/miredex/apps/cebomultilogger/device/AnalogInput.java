@@ -42,7 +42,7 @@ public class AnalogInput extends AbstractDataSource {
     }
 
     @Override
-    public Project getProject() {
+    public Project getDevice() {
         return device;
     }
 

@@ -143,7 +143,7 @@ public class CeboDevice extends AbstractNamedItem {
     }
 
     @Override
-    public Project getParent() {
+    public Project duplicate() {
         CeboDevice dev = new CeboDevice(model.copy(), this.firmware, this.getSerial(), this.info);
         dev.name = this.name;
         return dev;
@@ -170,7 +170,7 @@ public class CeboDevice extends AbstractNamedItem {
     }
 
     @Override
-    public double getDuration() {
+    public double getFrequency() {
         if (model.getSettings().getCaptureMode() == 1) return -1;
         else return model.getSettings().getFrequency();
     }

@@ -39,7 +39,7 @@ public class CounterInput extends AbstractChannel implements ValueChannel {
     }
 
     @Override
-    public Project getProject() {
+    public Project getDevice() {
         return device;
     }
     

@@ -39,7 +39,7 @@ public class DeviceProvider implements ProjectStore {
     }
 
     @Override
-    public List loadProjects() throws IOException {
+    public List loadDevices() throws IOException {
         List devices = Devices.enumerate(DeviceType.ALL);
         ArrayList projects = new ArrayList();
         com.miredex.cebo.cebomsr.CeboDevice cebo = null;

@@ -40,7 +40,7 @@ public class DigitalInput extends AbstractChannel implements ValueChannel {
     }
 
     @Override
-    public Project getProject() {
+    public Project getDevice() {
         return device;
     }
     

@@ -109,12 +109,12 @@ public class CsvExporter implements Exporter {
                 // general information
                 bw.write("Comment: " + recording.getTitle() + "\n");
                 bw.write("Started: " + nf.formatDateTime(recording.getStartTime()) + "\n");
-                bw.write("Duration: " + nf.formatDuration(recording.getEndTime()) + "\n");
+                bw.write("Duration: " + nf.formatDuration(recording.getDuration()) + "\n");
                 // project data
                 bw.write(String.format("Device %s / %s, %s\n", 
                         project.getName(),
                         project.getSerial(), 
-                        (project.getDuration() <= 0.0) ? "External triggered" : nf.formatWithUnit(project.getDuration(), "Hz")));
+                        (project.getFrequency() <= 0.0) ? "External triggered" : nf.formatWithUnit(project.getFrequency(), "Hz")));
             }
             // print header
             List headers = recording.getSampleBuffers();
@@ -170,7 +170,7 @@ public class CsvExporter implements Exporter {
             while (!reader.isEnded() && !progress.isChanged()) {
                 // update progress
                 if (number % 1000 == 0) {
-                    progress.setNumber((double) reader.getTimestamp() / (double) recording.getEndTime() / 1000000.0);
+                    progress.setNumber((double) reader.getTimestamp() / (double) recording.getDuration() / 1000000.0);
                 }
                 // print line
                 if (settings.isOutputNumbers()) {

@@ -12,7 +12,7 @@ public interface Processing {
 
 	boolean confirm(Shell shell);
 
-	Measurement process(Measurement input, long timestamp, Project project, boolean firstSample);
+	Measurement process(Measurement input, long timestamp, Project project, boolean live);
 
 	String getDescription();
 

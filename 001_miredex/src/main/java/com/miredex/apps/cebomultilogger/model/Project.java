@@ -19,7 +19,7 @@ public interface Project {
 	boolean isSaved();
 	void addListener(ChangeListener changeListener);
 	
-	Project getParent();
+	Project duplicate();
 	boolean isEnabled();
 	
 	boolean confirmClose(Shell shell);
@@ -27,7 +27,7 @@ public interface Project {
 	List getChannelList();
 	void setChannels(List channelList);
 	
-	double getDuration();
+	double getFrequency();
 	
 	List getProcessings();
 	List getRecordings();

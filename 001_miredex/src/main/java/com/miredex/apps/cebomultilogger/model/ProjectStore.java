@@ -13,7 +13,7 @@ public interface ProjectStore {
 
 	boolean removeProject(Project project);
 
-	List loadProjects() throws IOException;
+	List loadDevices() throws IOException;
 
 	void exportProjects(List selectedProjects) throws IOException;
 	

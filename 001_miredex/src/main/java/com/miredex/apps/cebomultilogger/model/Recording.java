@@ -16,6 +16,6 @@ public interface Recording {
 
 	long getStartTime();
 
-	long getEndTime();
+	long getDuration();
 
 }

@@ -78,11 +78,11 @@ public class FrequencyAnalyzer implements Processing {
 
 	@Override
 	public Measurement process(Measurement input, long tick,
-			Project project, boolean channelEnabled) {
-		if (channelEnabled)
+			Project project, boolean live) {
+		if (live)
 			return new Measurement("N/A");
 
-		if (project.getDuration() <= 0)
+		if (project.getFrequency() <= 0)
 			return new Measurement(Double.NaN, "");
 
 		pushSample(input.getValue().doubleValue());
@@ -92,7 +92,7 @@ public class FrequencyAnalyzer implements Processing {
 			return new Measurement(0,"Hz");
 		}
 		
-		double dt = project.getDuration() / history.size();
+		double dt = project.getFrequency() / history.size();
 		
 		double freq = aboveCount * dt;
 		return new Measurement(freq, "Hz");

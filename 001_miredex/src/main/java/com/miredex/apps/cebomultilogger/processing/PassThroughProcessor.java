@@ -38,7 +38,7 @@ public class PassThroughProcessor implements Processing {
 
 	@Override
 	public Measurement process(Measurement input, long tick,
-			Project project, boolean channelEnabled) {
+			Project project, boolean live) {
 		return input;
 	}
 

@@ -81,7 +81,7 @@ public class Pt1000Converter implements Processing {
 
 	@Override
 	public Measurement process(Measurement input, long tick,
-			Project project, boolean channelEnabled) {
+			Project project, boolean live) {
 		double resistance = input.getValue().doubleValue() / referenceCurrent;
 		double t = interpolator.interpolate(resistance);
 
