@@ -10,9 +10,9 @@ public class CaptureThread implements Runnable {
 	private final ProgressCallback session;
 	private final String basePath;
 	private final int index;
-	private final Device channel;
+	private final Device device;
 	private DataWriter writer = null;
-	private final List channels;
+	private final List sources;
 	private final long startTime;
 	private Thread thread = null;
 
@@ -21,16 +21,16 @@ public class CaptureThread implements Runnable {
 	 */
 	volatile boolean stopRequested = false;
 
-	public CaptureThread(ProgressCallback session, String basePath, int index, Device channel, List channels,
+	public CaptureThread(ProgressCallback session, String basePath, int index, Device device, List sources,
 						 long startTime) {
 		this.session = session;
 		this.basePath = basePath;
 		this.index = index;
-		this.channel = channel;
-		this.channels = channels;
+		this.device = device;
+		this.sources = sources;
 		this.startTime = startTime;
 
-		this.thread = new Thread(this, "Capture: " + this.channel.getName());
+		this.thread = new Thread(this, "Capture: " + this.device.getName());
 		this.thread.start();
 	}
 
@@ -58,8 +58,8 @@ public class CaptureThread implements Runnable {
 	@Override
 	public void run() {
 		try {
-			writer = new CaptureWriter(session, channel.getName(), basePath, index, 1000, 65536, 1048576L);
-			channel.export(channels, new CaptureStopCondition(this), writer, startTime);
+			writer = new CaptureWriter(session, device.getName(), basePath, index, 1000, 65536, 1048576L);
+			device.export(sources, new CaptureStopCondition(this), writer, startTime);
 		} catch (Throwable t) {
 			session.onError(t);
 		}

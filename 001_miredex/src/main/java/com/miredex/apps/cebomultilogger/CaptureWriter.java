@@ -15,9 +15,9 @@ import org.apache.commons.io.FileUtils;
 public class CaptureWriter implements DataWriter, Runnable {
 
 	private final ProgressCallback session;
-	private final String path;
-	private final String fileNamePrefix;
-	private final int channelIndex;
+	private final String name;
+	private final String outputPath;
+	private final int deviceIndex;
 	private final int flushIntervalMs;
 	private final int bufferLimit;
 	private final long fileSizeLimit;
@@ -64,14 +64,14 @@ public class CaptureWriter implements DataWriter, Runnable {
 			String fileName;
 			for (ByteArrayOutputStream buf : (ArrayList<ByteArrayOutputStream>) tmpBuffers) {
 				// append to file
-				fileName = AppPaths.INSTANCE.formatDataFileName(this.fileNamePrefix, this.channelIndex, this.fileIndex);
+				fileName = AppPaths.INSTANCE.formatDataFileName(this.outputPath, this.deviceIndex, this.fileIndex);
 				try {
 					FileUtils.writeByteArrayToFile(new File(fileName), buf.toByteArray(), true);
 				} catch (IOException e) {
 					this.session.onError(e);
 				}
 				session.onProgress(buf.size());
-				this.bytesInFile += (long) buf.size();
+				this.bytesInFile += buf.size();
 
 				// advance index
 				if (this.bytesInFile > this.fileSizeLimit) {
@@ -82,12 +82,12 @@ public class CaptureWriter implements DataWriter, Runnable {
 		}
 	}
 
-	public CaptureWriter(ProgressCallback session, String path, String fileNamePrefix, int channelIndex,
+	public CaptureWriter(ProgressCallback session, String name, String outputPath, int deviceIndex,
 						 int flushIntervalMs, int bufferLimit, long fileSizeLimit) {
 		this.session = session;
-		this.path = path;
-		this.fileNamePrefix = fileNamePrefix;
-		this.channelIndex = channelIndex;
+		this.name = name;
+		this.outputPath = outputPath;
+		this.deviceIndex = deviceIndex;
 		this.flushIntervalMs = flushIntervalMs;
 		this.bufferLimit = bufferLimit;
 		this.fileSizeLimit = fileSizeLimit;
@@ -96,7 +96,7 @@ public class CaptureWriter implements DataWriter, Runnable {
 		this.resetBuffer();
 
 		// start flush thread
-		this.thread = new Thread(this, "CaptureWriter: " + this.path);
+		this.thread = new Thread(this, "CaptureWriter: " + this.name);
 		this.thread.start();
 	}
 
