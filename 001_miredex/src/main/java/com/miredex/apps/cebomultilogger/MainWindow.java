@@ -251,7 +251,7 @@ public class MainWindow implements ProjectListener
 	}
 	
 	// creation menus
-	private void addPluginMenu(Menu menu, Channel parent)
+	private void addFormattingMenu(Menu menu, Channel parent)
 	{
 		// determine types
 		ArrayList<DisplayType> types = new ArrayList<DisplayType>();
@@ -283,7 +283,7 @@ public class MainWindow implements ProjectListener
 		}
 	}
 	
-	final void addExporterMenu(Menu menu, Channel parent)
+	final void addProcessingMenu(Menu menu, Channel parent)
 	{
 		// determine categories
 		ArrayList<ProcessingCategory> categories = new ArrayList<ProcessingCategory>();
@@ -300,18 +300,18 @@ public class MainWindow implements ProjectListener
 			typeItem.setImage(SWTResourceManager.getImage(MainWindow.class, category.getIconPath()));
 			
 			// create processing items
-			Menu exporterMenu = new Menu(menu);
+			Menu processingMenu = new Menu(menu);
 			for(Processing plugin : PluginRegistry.INSTANCE.getProcessings())
 				if(plugin.getCategory().equals(category))
 				{
-					MenuItem formatItem = new MenuItem(exporterMenu, SWT.NONE);
-					formatItem.setText(plugin.getDescription());
-					formatItem.setImage(SWTResourceManager.getImage(MainWindow.class, "/com/miredex/apps/cebomultilogger/resources/Component.png"));
-					formatItem.addSelectionListener(new ProcessingSelectListener(this, parent, plugin));
+					MenuItem processingItem = new MenuItem(processingMenu, SWT.NONE);
+					processingItem.setText(plugin.getDescription());
+					processingItem.setImage(SWTResourceManager.getImage(MainWindow.class, "/com/miredex/apps/cebomultilogger/resources/Component.png"));
+					processingItem.addSelectionListener(new ProcessingSelectListener(this, parent, plugin));
 				}
 			
 			// add menu to type
-			typeItem.setMenu(exporterMenu);
+			typeItem.setMenu(processingMenu);
 		}
 		
 		if(parent.getProcessing().isReady())
@@ -375,17 +375,17 @@ public class MainWindow implements ProjectListener
 		}
 	}
 	
-	private void addSignalMenu(Menu parentMenu, DataSource dataSource)
+	private void addRangeMenu(Menu parentMenu, DataSource dataSource)
 	{
 		// create range items
-		for(ChannelInfo signal : dataSource.getChannels())
+		for(ChannelInfo range : dataSource.getChannels())
 		{
-			MenuItem signalItem = new MenuItem(parentMenu, SWT.NONE);
-			signalItem.setText(signal.getName());
-			signalItem.setImage(SWTResourceManager.getImage(MainWindow.class, "/com/miredex/apps/cebomultilogger/resources/Up-down.png"));
+			MenuItem rangeItem = new MenuItem(parentMenu, SWT.NONE);
+			rangeItem.setText(range.getName());
+			rangeItem.setImage(SWTResourceManager.getImage(MainWindow.class, "/com/miredex/apps/cebomultilogger/resources/Up-down.png"));
 			
 			// click
-			signalItem.addSelectionListener(new RangeSelectListener(this, dataSource, signal));
+			rangeItem.addSelectionListener(new RangeSelectListener(this, dataSource, range));
 		}
 	}
 	

@@ -39,16 +39,16 @@ class SourceMenuListener implements MenuDetectListener {
 				boolean flag = false;
 
 				if (cell.getColumnIndex() == 6) {
-					window.addExporterMenu(menu, element);
+					window.addProcessingMenu(menu, element);
 					flag = true;
 
 				} else if (cell.getColumnIndex() == 5) {
-					window.addPluginMenu(menu, element);
+					window.addFormattingMenu(menu, element);
 					flag = true;
 
 				} else if (cell.getColumnIndex() == 4) {
 					if (element instanceof DataSource) {
-						window.addSignalMenu(menu, (DataSource) element);
+						window.addRangeMenu(menu, (DataSource) element);
 						flag = true;
 					}
 
