@@ -59,7 +59,7 @@ public class CaptureThread implements Runnable {
 	public void run() {
 		try {
 			writer = new CaptureWriter(session, device.getName(), basePath, index, 1000, 65536, 1048576L);
-			device.export(sources, new CaptureStopCondition(this), writer, startTime);
+			device.record(sources, new CaptureStopCondition(this), writer, startTime);
 		} catch (Throwable t) {
 			session.onError(t);
 		}

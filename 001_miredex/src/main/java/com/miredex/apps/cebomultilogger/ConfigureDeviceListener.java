@@ -17,7 +17,7 @@ class ConfigureDeviceListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		Project s = (Project) ((IStructuredSelection) dialog.selectedViewer
 				.getSelection()).getFirstElement();
-		if (s.confirmClose(dialog.shell)) {
+		if (s.configure(dialog.shell)) {
 			dialog.devices.onChange("Device configuration changed");
 			dialog.selectedViewer.refresh();
 		}

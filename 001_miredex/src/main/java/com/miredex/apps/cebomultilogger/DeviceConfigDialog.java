@@ -124,7 +124,7 @@ public class DeviceConfigDialog extends Dialog {
 				&& !a.getSerial().equals(s.getSerial())
 				// Display names match
 				&& a.getDisplayName().equals(s.getDisplayName()));
-		configureButton.setEnabled(s != null && s.isEnabled());
+		configureButton.setEnabled(s != null && s.hasConfiguration());
 		unlinkButton.setEnabled(s != null && !s.getSerial().equals("*"));
 	}
 

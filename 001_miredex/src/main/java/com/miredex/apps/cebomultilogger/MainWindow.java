@@ -348,14 +348,14 @@ public class MainWindow implements ProjectListener
 	
 	final void addChannelMenus(Menu inputMenu, com.miredex.apps.cebomultilogger.model.Project device, Channel parent)
 	{
-		// add processing items
-		addSourceItems(ListUtils.transformedList(device.getProcessings(), new IdentityTransformer()), inputMenu, device, parent, "/com/miredex/apps/cebomultilogger/resources/oscilloscope.png");
+		// add analog items
+		addSourceItems(ListUtils.transformedList(device.getAnalogChannels(), new IdentityTransformer()), inputMenu, device, parent, "/com/miredex/apps/cebomultilogger/resources/oscilloscope.png");
 		
 		// separator
 		new MenuItem(inputMenu, SWT.SEPARATOR);
 		
-		// add recording items
-		addSourceItems(ListUtils.transformedList(device.getRecordings(), new IdentityTransformer()), inputMenu, device, parent, "/com/miredex/apps/cebomultilogger/resources/greenled.png");
+		// add digital items
+		addSourceItems(ListUtils.transformedList(device.getDigitalChannels(), new IdentityTransformer()), inputMenu, device, parent, "/com/miredex/apps/cebomultilogger/resources/greenled.png");
 	}
 	
 	private void addDeviceMenus(Menu opMenu)

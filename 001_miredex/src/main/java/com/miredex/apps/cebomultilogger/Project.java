@@ -178,7 +178,7 @@ public class Project implements ChangeListener {
 			node.setAttribute("serial", device.getSerial());
 			node.setAttribute("name", device.getName());
 
-			List children = device.getChannelList();
+			List children = device.getConfig();
 			if (device != null) {
 				for (XElement child : (List<XElement>) children) {
 					node.add(child);
@@ -262,7 +262,7 @@ public class Project implements ChangeListener {
 				}
 
 				device.setName(deviceNode.getAttribute("name", "undefined"));
-				device.setChannels(Arrays.asList(deviceNode.getElements()));
+				device.setConfig(Arrays.asList(deviceNode.getElements()));
 				device.addListener(this);
 				devices.add(device);
 			}

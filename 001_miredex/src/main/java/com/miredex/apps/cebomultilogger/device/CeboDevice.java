@@ -137,7 +137,7 @@ public class CeboDevice extends AbstractNamedItem {
     }
 
     @Override
-    public boolean isSaved() {
+    public boolean isMapped() {
         if (port != null) return true;
         else return false;
     }
@@ -150,22 +150,22 @@ public class CeboDevice extends AbstractNamedItem {
     }
     
     @Override
-    public boolean isEnabled() {
+    public boolean hasConfiguration() {
         return true;
     }
 
     @Override
-    public boolean confirmClose(Shell parent) {
+    public boolean configure(Shell parent) {
         return model.configure(parent);
     }
 
     @Override
-    public List getChannelList() {
+    public List getConfig() {
         return model.getSettings().toPrefs();
     }
 
     @Override
-    public void setChannels(List props) {
+    public void setConfig(List props) {
         model.setSettings(CaptureConfig.fromPrefs(props));
     }
 
@@ -176,18 +176,18 @@ public class CeboDevice extends AbstractNamedItem {
     }
 
     @Override
-    public List getProcessings() {
+    public List getAnalogChannels() {
         
-        return model.getChannels(this);
+        return model.getAnalogChannels(this);
     }
 
     @Override
-    public List getRecordings() {
-        return model.getProbes(this);
+    public List getDigitalChannels() {
+        return model.getDigitalChannels(this);
     }
 
     @Override
-    public void export(List channels, Validatable progress, DataWriter target, long timeIntersect) throws IOException, InterruptedException {
+    public void record(List channels, Validatable stopCondition, DataWriter target, long startTime) throws IOException, InterruptedException {
         if (port == null) return;
         
         final CaptureConfig cfg = model.getSettings();
@@ -236,12 +236,12 @@ public class CeboDevice extends AbstractNamedItem {
             
             List readers = wrapInputs(channels);
             
-            long startTime = System.currentTimeMillis();
-            long t = startTime;
+            long lastPoll = System.currentTimeMillis();
+            long t = lastPoll;
             
             long millis = (long)((1000.0 / cfg.getFrequency()));
             
-            while (!progress.isValid()) {
+            while (!stopCondition.isValid()) {
                 List lst = null;
                 if (slow) {
                     if (System.currentTimeMillis() >= t) {
@@ -251,9 +251,9 @@ public class CeboDevice extends AbstractNamedItem {
                 } else {
                     lst = port.readAvailableFrames();
                 }
-                if (lst != null) deliverSamples(target, readers, lst, cfg, startTime, timeIntersect);
+                if (lst != null) deliverSamples(target, readers, lst, cfg, lastPoll, startTime);
                 
-                startTime = System.currentTimeMillis();
+                lastPoll = System.currentTimeMillis();
                 Thread.sleep(1);
             }
             
@@ -268,7 +268,7 @@ public class CeboDevice extends AbstractNamedItem {
         
     }
     
-    private void deliverSamples(DataWriter target, List inputs, List frames, CaptureConfig cfg, long startTime, long timeIntersect) {
+    private void deliverSamples(DataWriter target, List inputs, List frames, CaptureConfig cfg, long lastPoll, long startTime) {
         if (cfg.getCaptureMode() == 0) {
             for (Iterator it = frames.iterator(); it.hasNext();) {
                 InputFrame f = (InputFrame)it.next();
@@ -282,8 +282,8 @@ public class CeboDevice extends AbstractNamedItem {
         } else {
             if (!frames.isEmpty()) {
                 // distribute collected frames evenly over the time window
-                long dt = (long)((System.currentTimeMillis() - startTime) * 1000000) / frames.size();
-                long t = (long)(((startTime - timeIntersect) * 1000000));
+                long dt = (System.currentTimeMillis() - lastPoll) * 1000000 / frames.size();
+                long t = (lastPoll - startTime) * 1000000;
                 for (Iterator it = frames.iterator(); it.hasNext();) {
                     InputFrame f = (InputFrame)it.next();
                     List m = new ArrayList();

@@ -76,7 +76,7 @@ class CeboLcModel implements Device {
     }
 
     @Override
-    public List getChannels(CeboDevice parent) {
+    public List getAnalogChannels(CeboDevice parent) {
         ArrayList channels = new ArrayList();
         for (int i = 0; i < 14; ++i) {
             channels.add(new AnalogInput(true, i, buildVoltageRanges(true), parent));
@@ -93,7 +93,7 @@ class CeboLcModel implements Device {
     }
 
     @Override
-    public List getProbes(CeboDevice parent) {
+    public List getDigitalChannels(CeboDevice parent) {
         ArrayList probes = new ArrayList();
         for (int i = 0; i < 3; ++i) {
             probes.add(new DigitalInput(i, parent));

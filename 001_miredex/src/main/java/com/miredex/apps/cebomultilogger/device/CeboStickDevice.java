@@ -56,7 +56,7 @@ public class CeboStickDevice implements Device {
     }
 
     @Override
-    public List getChannels(CeboDevice parent) {
+    public List getAnalogChannels(CeboDevice parent) {
         List result = new ArrayList();
         for (int i = 0; i < 4; i++) {
             result.add(new AnalogInput(true, i, Arrays.asList(new ChannelInfo[] {
@@ -67,7 +67,7 @@ public class CeboStickDevice implements Device {
     }
 
     @Override
-    public List getProbes(CeboDevice parent) {
+    public List getDigitalChannels(CeboDevice parent) {
         List result = new ArrayList();
         for (int i = 0; i < 1; i++) {
             result.add(new DigitalInput(i, parent));

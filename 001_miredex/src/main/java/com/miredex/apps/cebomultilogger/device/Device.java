@@ -37,18 +37,18 @@ interface Device {
     void setSettings(CaptureConfig settings);
     
     /**
-     * Generate capture channels for a device.
+     * Generate analog channels for a device.
      * @param parent corresponding device described
      * @return list of channels
      */
-    List getChannels(CeboDevice parent);
+    List getAnalogChannels(CeboDevice parent);
     
     /**
-     * Generate probe channels for a device.
+     * Generate digital channels for a device.
      * @param parent corresponding device described
-     * @return list of probes
+     * @return list of channels
      */
-    List getProbes(CeboDevice parent);
+    List getDigitalChannels(CeboDevice parent);
     
     /**
      * @return number of single ended inputs

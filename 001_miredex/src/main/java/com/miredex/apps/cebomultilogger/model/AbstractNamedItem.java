@@ -48,12 +48,12 @@ public abstract class AbstractNamedItem implements Project {
 	}
 
 	public Channel findChannel(String key) {
-		for (Object item : getProcessings()) {
+		for (Object item : getAnalogChannels()) {
 			Channel p = (Channel) item;
 			if ((null != p) && p.getKey().equals(key))
 				return p;
 		}
-		for (Object item : getRecordings()) {
+		for (Object item : getDigitalChannels()) {
 			Channel r = (Channel) item;
 			if ((null != r) && r.getKey().equals(key))
 				return r;

@@ -16,23 +16,23 @@ public interface Project {
 	String getSerial();
 	void setSerial(String serial);
 	
-	boolean isSaved();
+	boolean isMapped();
 	void addListener(ChangeListener changeListener);
 	
 	Project duplicate();
-	boolean isEnabled();
+	boolean hasConfiguration();
 	
-	boolean confirmClose(Shell shell);
+	boolean configure(Shell shell);
 	
-	List getChannelList();
-	void setChannels(List channelList);
+	List getConfig();
+	void setConfig(List config);
 	
 	double getFrequency();
 	
-	List getProcessings();
-	List getRecordings();
+	List getAnalogChannels();
+	List getDigitalChannels();
 	Channel findChannel(String key);
 
-	void export(List channelInfos, Validatable validatable, DataWriter dataWriter, long timestamp) throws IOException,
+	void record(List channels, Validatable stopCondition, DataWriter dataWriter, long startTime) throws IOException,
 			InterruptedException;
 }
