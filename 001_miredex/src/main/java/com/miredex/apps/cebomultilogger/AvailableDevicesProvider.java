@@ -30,7 +30,7 @@ class AvailableDevicesProvider extends ArrayContentProvider {
 		Iterator i = PluginRegistry.INSTANCE.getDevicePlugins().iterator();
 		while (i.hasNext()) {
 			ProjectStore store = (ProjectStore) i.next();
-			Iterator j = store.listProjects().iterator();
+			Iterator j = store.listDevices().iterator();
 			while (j.hasNext()) {
 				l.add(j.next());
 			}

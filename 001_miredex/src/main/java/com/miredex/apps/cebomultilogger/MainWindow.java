@@ -185,12 +185,12 @@ public class MainWindow implements ProjectListener
 			List<com.miredex.apps.cebomultilogger.model.Project> selected = new ArrayList<com.miredex.apps.cebomultilogger.model.Project>();
 			for(com.miredex.apps.cebomultilogger.model.Project device : project.getDevices())
 			{
-				if(plugin.removeProject(device))
+				if(plugin.isCompatible(device))
 					selected.add(device);
 			}
 			
 			// pass selected devices to the plugin
-			try { plugin.saveProjects(selected); }
+			try { plugin.mapDevices(selected); }
 			catch (IOException ex) { Utils.showErrorWithCause(shell, "Error mapping devices.", ex); }
 		}
 	}
@@ -203,12 +203,12 @@ public class MainWindow implements ProjectListener
 			List<com.miredex.apps.cebomultilogger.model.Project> selected = new ArrayList<com.miredex.apps.cebomultilogger.model.Project>();
 			for(com.miredex.apps.cebomultilogger.model.Project device : project.getDevices())
 			{
-				if(plugin.removeProject(device))
+				if(plugin.isCompatible(device))
 					selected.add(device);
 			}
 			
 			// pass selected devices to the plugin
-			try { plugin.exportProjects(selected); }
+			try { plugin.unmapDevices(selected); }
 			catch (IOException ex) { Utils.showErrorWithCause(shell, "Error mapping devices.", ex); }
 		}
 	}

@@ -253,7 +253,7 @@ public class Project implements ChangeListener {
 				Device device = null;
 				List plugins = PluginRegistry.INSTANCE.getDevicePlugins();
 				for (ProjectStore store : (List<ProjectStore>)plugins) {
-					device = store.createProject(type, serial);
+					device = store.createDevice(type, serial);
 					if (device != null) break;
 				}
 

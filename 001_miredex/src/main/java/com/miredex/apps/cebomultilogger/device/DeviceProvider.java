@@ -17,7 +17,7 @@ import java.util.List;
 public class DeviceProvider implements ProjectStore {
 
     @Override
-    public List listProjects() {
+    public List listDevices() {
         return Arrays.asList(new Project[] {
                 new CeboDevice(new CeboLcModel(), "-", "*", ""),
                 new CeboDevice(new CeboStickDevice(), "-", "*", "")
@@ -25,7 +25,7 @@ public class DeviceProvider implements ProjectStore {
     }
 
     @Override
-    public Project createProject(String name, String serial) {
+    public Project createDevice(String name, String serial) {
         switch (name) {
             case "CeboLC": return new CeboDevice(new CeboLcModel(), "-", serial, "");
             case "CeboStick": return new CeboDevice(new CeboStickDevice(), "-", serial, "");
@@ -34,7 +34,7 @@ public class DeviceProvider implements ProjectStore {
     }
     
     @Override
-    public boolean removeProject(Project p) {
+    public boolean isCompatible(Project p) {
         return p instanceof CeboDevice;
     }
 
@@ -75,7 +75,7 @@ public class DeviceProvider implements ProjectStore {
     }
 
     @Override
-    public void saveProjects(List projects) throws IOException {
+    public void mapDevices(List projects) throws IOException {
         List devices = Devices.enumerate(DeviceType.ALL);
         HashMap byserial = new HashMap();
         for (Iterator it = devices.iterator(); it.hasNext();) {
@@ -120,7 +120,7 @@ public class DeviceProvider implements ProjectStore {
     }
 
     @Override
-    public void exportProjects(List projects) throws IOException {
+    public void unmapDevices(List projects) throws IOException {
         for (Iterator it = projects.iterator(); it.hasNext();) {
             Project p = (Project)it.next();
             ((CeboDevice)p).setPort(null);

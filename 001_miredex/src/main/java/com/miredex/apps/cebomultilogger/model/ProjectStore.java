@@ -5,16 +5,16 @@ import java.util.List;
 
 public interface ProjectStore {
 
-	List listProjects();
+	List listDevices();
 
-	void saveProjects(List projects) throws IOException;
+	void mapDevices(List devices) throws IOException;
 
-	Project createProject(String header, String deviceSerial);
+	Project createDevice(String type, String serial);
 
-	boolean removeProject(Project project);
+	boolean isCompatible(Project device);
 
 	List loadDevices() throws IOException;
 
-	void exportProjects(List selectedProjects) throws IOException;
+	void unmapDevices(List devices) throws IOException;
 	
 }
