@@ -113,7 +113,7 @@ public class CaptureWriter implements DataWriter, Runnable {
 	}
 
 	@Override
-	public void writeHeader(List measurements) {
+	public void writeValues(List measurements) {
 		synchronized (this) {
 			try {
 				for (Measurement m : (List<Measurement>) measurements) {
@@ -167,7 +167,7 @@ public class CaptureWriter implements DataWriter, Runnable {
 				this.session.onError(e);
 			}
 
-			this.writeHeader(measurements);
+			this.writeValues(measurements);
 		}
 	}
 

@@ -16,9 +16,9 @@ class ExportSettingsListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		Exporter plugin = this.window.project.getExportPlugin();
-		if (plugin.confirm(this.window.shell)) {
+		if (plugin.configure(this.window.shell)) {
 			this.window.project.onChange("Export plugin settings changed.");
-			this.window.exportButton.setEnabled(this.window.project.getExportPlugin().isRunning()
+			this.window.exportButton.setEnabled(this.window.project.getExportPlugin().isConfigurationValid()
 												&& this.window.recordingPath != null);
 		}
 	}

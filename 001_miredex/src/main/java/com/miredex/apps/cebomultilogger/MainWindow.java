@@ -128,9 +128,9 @@ public class MainWindow implements ProjectListener
 		durationButton.setEnabled(!active);
 		autoExportButton.setEnabled(!active);
 		overwriteButton.setEnabled(!active);
-		exportButton.setEnabled(!active && project.getExportPlugin().isRunning());
+		exportButton.setEnabled(!active && project.getExportPlugin().isConfigurationValid());
 		exportCombo.setEnabled(!active);
-		configureButton.setEnabled(!active && getSelectedProfile().isActive());
+		configureButton.setEnabled(!active && getSelectedProfile().hasConfiguration());
 		
 		progressBar.setSelection(0);
 		
@@ -148,7 +148,7 @@ public class MainWindow implements ProjectListener
 			
 			if(project.isAutoExport())
 			{
-				if(project.getExportPlugin().isRunning())
+				if(project.getExportPlugin().isConfigurationValid())
 					exportData();
 				else Utils.showError(shell, "Export plugin has no valid configuration, Auto Export skipped.");
 			}
@@ -216,7 +216,7 @@ public class MainWindow implements ProjectListener
 	final Exporter getSelectedProfile()
 	{
 		IStructuredSelection selection = (IStructuredSelection)exportComboViewer.getSelection();
-		return ((Exporter)selection.getFirstElement()).getParent();
+		return ((Exporter)selection.getFirstElement()).createInstance();
 	}
 	
 	private String readSourceValue(Channel source) throws IOException
@@ -515,7 +515,7 @@ public class MainWindow implements ProjectListener
 				new Exporter[] { project.getExportPlugin() }), new PluginComparer(this)));
 		
 		// set configure button enable based on plugin state
-		configureButton.setEnabled(project.getExportPlugin().isActive());
+		configureButton.setEnabled(project.getExportPlugin().hasConfiguration());
 	}
 	
 	/**

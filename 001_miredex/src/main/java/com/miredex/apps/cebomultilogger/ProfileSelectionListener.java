@@ -16,7 +16,7 @@ class ProfileSelectionListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		Exporter plugin = this.window.getSelectedProfile();
-		this.window.configureButton.setEnabled(plugin.isActive());
+		this.window.configureButton.setEnabled(plugin.hasConfiguration());
 		this.window.project.setExportPlugin(plugin);
 	}
 }

@@ -343,7 +343,7 @@ public class Project implements ChangeListener {
 				Exporter export = null;
 				for (Exporter e : (List<Exporter>)PluginRegistry.INSTANCE.getExportPlugins()) {
 					if (e.getName().equals(name)) {
-						export = e.getParent();
+						export = e.createInstance();
 						break;
 					}
 				}

@@ -19,7 +19,7 @@ public class RecordingSession implements Recording {
 
 	private long duration;
 
-	private final List channels = new ArrayList();
+	private final List readers = new ArrayList();
 
 	private final ArrayList sourceInfos = new ArrayList();
 
@@ -32,49 +32,49 @@ public class RecordingSession implements Recording {
 		int idx = 0;
 		for (Device device : (List<Device>)project.getDevices()) {
 			if (device.getFrequency() <= 0) {
-				channels.add(new RecordReader(path, device, idx++));
+				readers.add(new RecordReader(path, device, idx++));
 			} else {
-				channels.add(new RecordReader(path, device, idx++, device.getFrequency()));
+				readers.add(new RecordReader(path, device, idx++, device.getFrequency()));
 			}
 		}
 
 		int fieldId = 0;
 		for (Channel source : (List<Channel>)project.getSources()) {
 			int idx2 = project.getDevices().indexOf(source.getDevice());
-			RecordReader reader = (RecordReader)channels.get(idx2);
+			RecordReader reader = (RecordReader)readers.get(idx2);
 			reader.addField(source.getValueType(), fieldId++, source);
 
 			sourceInfos.add(new Measurement(source.getValueType(),""));
 		}
 
-		for (RecordReader reader : (List<RecordReader>)channels) {
+		for (RecordReader reader : (List<RecordReader>)readers) {
 			reader.readNext();
 		}
 	}
 
 	void reset() {
-		for (RecordReader reader : (List<RecordReader>)channels) {
+		for (RecordReader reader : (List<RecordReader>)readers) {
 			reader.closeStream();
 		}
 	}
 
 	@Override
-	public RecordReader getSampleBuffer(int id) {
-		return (RecordReader)channels.get(id);
+	public RecordReader getReader(int id) {
+		return (RecordReader)readers.get(id);
 	}
 
 	@Override
-	public List getChannels() {
+	public List getDevices() {
 		return project.getDevices();
 	}
 
 	@Override
-	public List getSampleBuffers() {
+	public List getSources() {
 		return project.getSources();
 	}
 
 	@Override
-	public String getTitle() {
+	public String getComment() {
 		return project.getComment();
 	}
 

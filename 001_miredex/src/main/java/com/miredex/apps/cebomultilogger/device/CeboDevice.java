@@ -277,7 +277,7 @@ public class CeboDevice extends AbstractNamedItem {
                     SampleReader r = (SampleReader)it2.next();
                     m.add(r.read(f));
                 }
-                target.writeHeader(m);
+                target.writeValues(m);
             }
         } else {
             if (!frames.isEmpty()) {

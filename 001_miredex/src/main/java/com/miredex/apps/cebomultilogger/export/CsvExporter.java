@@ -32,22 +32,22 @@ public class CsvExporter implements Exporter {
     }
     
     @Override
-    public Exporter getParent() {
+    public Exporter createInstance() {
         return new CsvExporter();
     }
 
     @Override
-    public boolean isActive() {
+    public boolean hasConfiguration() {
         return true;
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isConfigurationValid() {
         return settings.isValid();
     }
 
     @Override
-    public boolean confirm(Shell parent) {
+    public boolean configure(Shell parent) {
         CsvSettings result = new CsvConfigDialog(parent, settings).open();
         if (result != null) {
             settings = result;
@@ -60,8 +60,8 @@ public class CsvExporter implements Exporter {
     @Override
     public void export(ConfigValue progress, Recording recording, String projectName) {
         // export data for each device
-        for (int i = 0; i < recording.getChannels().size(); i++) {
-            exportDevice(progress, recording, projectName, i, recording.getChannels().size());
+        for (int i = 0; i < recording.getDevices().size(); i++) {
+            exportDevice(progress, recording, projectName, i, recording.getDevices().size());
         }
     }
 
@@ -75,7 +75,7 @@ public class CsvExporter implements Exporter {
      */
     @SneakyThrows
     private void exportDevice(ConfigValue progress, Recording recording, String projectName, int index, int total) {
-        progress.setText(String.format("Export data for device %d / %d", (index + 1), total));
+        progress.setTask(String.format("Export data for device %d / %d", (index + 1), total));
         String path = FilenameUtils.concat(settings.getOutputDir(), projectName + "_" + index + ".csv");
         // setup writer
         FileWriter fw = new FileWriter(path);
@@ -84,7 +84,7 @@ public class CsvExporter implements Exporter {
         NumberFormatter nf = NumberFormatter.EXPORT;
         nf.configure(settings.getNumberSupportId(), settings.isNumberGrouping());
         // setup read head
-        RecordReader reader = recording.getSampleBuffer(index);
+        RecordReader reader = recording.getReader(index);
         // setup time stamp
         String timestampSuffix = "";
         long timestampMultiplier = 0;
@@ -105,9 +105,9 @@ public class CsvExporter implements Exporter {
         try {
             // print information
             if (settings.isOutputInfo()) {
-                Project project = (Project) recording.getChannels().get(index);
+                Project project = (Project) recording.getDevices().get(index);
                 // general information
-                bw.write("Comment: " + recording.getTitle() + "\n");
+                bw.write("Comment: " + recording.getComment() + "\n");
                 bw.write("Started: " + nf.formatDateTime(recording.getStartTime()) + "\n");
                 bw.write("Duration: " + nf.formatDuration(recording.getDuration()) + "\n");
                 // project data
@@ -117,7 +117,7 @@ public class CsvExporter implements Exporter {
                         (project.getFrequency() <= 0.0) ? "External triggered" : nf.formatWithUnit(project.getFrequency(), "Hz")));
             }
             // print header
-            List headers = recording.getSampleBuffers();
+            List headers = recording.getSources();
             if (settings.isOutputHeaders()) {
                 // header row 1: channel names
                 // numbers header
@@ -167,10 +167,10 @@ public class CsvExporter implements Exporter {
             }
             // setup count and print data
             long number = 1;
-            while (!reader.isEnded() && !progress.isChanged()) {
+            while (!reader.isEnded() && !progress.isTerminationRequested()) {
                 // update progress
                 if (number % 1000 == 0) {
-                    progress.setNumber((double) reader.getTimestamp() / (double) recording.getDuration() / 1000000.0);
+                    progress.setProgress((double) reader.getTimestamp() / (double) recording.getDuration() / 1000000.0);
                 }
                 // print line
                 if (settings.isOutputNumbers()) {

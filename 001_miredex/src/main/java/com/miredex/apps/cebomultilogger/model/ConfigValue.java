@@ -2,10 +2,10 @@ package com.miredex.apps.cebomultilogger.model;
 
 public interface ConfigValue {
 
-	boolean isChanged();
+	boolean isTerminationRequested();
 
-	void setText(String text);
+	void setTask(String task);
 
-	void setNumber(double number);
+	void setProgress(double progress);
 
 }

@@ -6,7 +6,7 @@ public interface DataWriter {
 
 	void flush();
 
-	void writeHeader(List channels);
+	void writeValues(List values);
 
 	void writeSample(long timestamp, List values);
 }

@@ -8,15 +8,15 @@ public interface Exporter {
 
 	String getName();
 
-	Exporter getParent();
+	Exporter createInstance();
 
-	boolean isActive();
+	boolean hasConfiguration();
 
-	boolean isRunning();
+	boolean isConfigurationValid();
 
-	boolean confirm(Shell shell);
+	boolean configure(Shell shell);
 
-	void export(ConfigValue outputFolderConfig, Recording recording, String format);
+	void export(ConfigValue progress, Recording recording, String name);
 
 	List getOptions();
 

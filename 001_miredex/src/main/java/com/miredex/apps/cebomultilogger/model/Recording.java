@@ -6,13 +6,13 @@ import java.util.List;
 
 public interface Recording {
 
-	List getChannels();
+	List getDevices();
 
-	List getSampleBuffers();
+	List getSources();
 
-	RecordReader getSampleBuffer(int i);
+	RecordReader getReader(int i);
 
-	String getTitle();
+	String getComment();
 
 	long getStartTime();
 
