@@ -314,7 +314,7 @@ public class MainWindow implements ProjectListener
 			typeItem.setMenu(processingMenu);
 		}
 		
-		if(parent.getProcessing().isReady())
+		if(parent.getProcessing().hasConfiguration())
 		{
 			// configuration item
 			new MenuItem(menu, SWT.SEPARATOR);
@@ -378,7 +378,7 @@ public class MainWindow implements ProjectListener
 	private void addRangeMenu(Menu parentMenu, DataSource dataSource)
 	{
 		// create range items
-		for(ChannelInfo range : dataSource.getChannels())
+		for(ChannelInfo range : dataSource.getRanges())
 		{
 			MenuItem rangeItem = new MenuItem(parentMenu, SWT.NONE);
 			rangeItem.setText(range.getName());

@@ -16,7 +16,7 @@ class ProcessingChangedListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent event) {
-		if (source.getProcessing().confirm(window.shell)) {
+		if (source.getProcessing().configure(window.shell)) {
 			window.project.onChange("Processing configuration changed");			
 		}
 		window.tableViewer.refresh();

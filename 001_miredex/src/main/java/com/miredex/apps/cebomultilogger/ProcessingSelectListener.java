@@ -19,7 +19,7 @@ class ProcessingSelectListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent event) {
-		source.setProcessing(processing.getNext());
+		source.setProcessing(processing.createInstance());
 		window.tableViewer.refresh();
 	}
 }

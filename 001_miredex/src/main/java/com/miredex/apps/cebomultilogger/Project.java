@@ -193,7 +193,7 @@ public class Project implements ChangeListener {
 			node.setAttribute("type", source.getKey());
 			node.setAttribute("name", source.getName());
 			if (source instanceof DataSource) {
-				node.setAttribute("range", ((DataSource)source).getSelectedChannel().getId());
+				node.setAttribute("range", ((DataSource)source).getRange().getId());
 			}
 
 			XElement formatting = new XElement("formatting");
@@ -291,11 +291,11 @@ public class Project implements ChangeListener {
 				if (source instanceof DataSource) {
 					int range = sourceNode.getAttribute("range", -1);
 					DataSource ds = (DataSource)source;
-					ChannelInfo chInfo = ds.findChannel(range);
+					ChannelInfo chInfo = ds.findRange(range);
 					if (chInfo == null) {
 						throw new IOException("Range can't be mapped.");
 					}
-					ds.addChannel(chInfo);
+					ds.setRange(chInfo);
 				}
 
 				XElement child = sourceNode.getFirstElement("formatting");
@@ -323,7 +323,7 @@ public class Project implements ChangeListener {
 				Processing processing = null;
 				for (Processing f : (List<Processing>)PluginRegistry.INSTANCE.getProcessings()) {
 					if (f.getName().equals(id)) {
-						processing = f.getNext();
+						processing = f.createInstance();
 						break;
 					}
 				}

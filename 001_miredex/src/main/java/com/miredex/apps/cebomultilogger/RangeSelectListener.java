@@ -19,7 +19,7 @@ class RangeSelectListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent event) {
-		source.addChannel(range);
+		source.setRange(range);
 		window.tableViewer.refresh();
 	}
 }

@@ -58,18 +58,18 @@ public class AnalogInput extends AbstractDataSource {
     }
     
     @Override
-    public List getChannels() {
+    public List getRanges() {
         return ranges;
     }
     
     @Override
-    public void addChannel(ChannelInfo item) {
+    public void setRange(ChannelInfo item) {
         this.range = item;
         notifyListeners("Range changed");
     }
     
     @Override
-    public ChannelInfo getSelectedChannel() {
+    public ChannelInfo getRange() {
         return this.range;
     }
 

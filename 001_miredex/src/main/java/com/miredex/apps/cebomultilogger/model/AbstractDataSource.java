@@ -7,11 +7,11 @@ public abstract class AbstractDataSource extends AbstractChannel implements Data
 		super(new MediumPrecisionAnalogFormat());
 	}
 
-	public ChannelInfo findChannel(int id) {
-		for (Object item : getChannels()) {
-			ChannelInfo channel = (ChannelInfo) item;
-			if (channel.getId() == id)
-				return channel;
+	public ChannelInfo findRange(int id) {
+		for (Object item : getRanges()) {
+			ChannelInfo range = (ChannelInfo) item;
+			if (range.getId() == id)
+				return range;
 		}
 		return null;
 	}

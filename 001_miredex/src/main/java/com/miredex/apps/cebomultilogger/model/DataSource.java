@@ -7,11 +7,11 @@ public interface DataSource extends Channel {
 
 	Measurement readMeasurement() throws IOException;
 
-	List getChannels();
+	List getRanges();
 
-	void addChannel(ChannelInfo channel);
+	void setRange(ChannelInfo range);
 
-	ChannelInfo getSelectedChannel();
+	ChannelInfo getRange();
 
-	ChannelInfo findChannel(int id);
+	ChannelInfo findRange(int id);
 }

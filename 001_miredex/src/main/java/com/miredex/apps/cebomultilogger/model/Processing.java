@@ -10,19 +10,19 @@ public interface Processing {
 
 	void setOptions(List selections);
 
-	boolean confirm(Shell shell);
+	boolean configure(Shell shell);
 
 	Measurement process(Measurement input, long timestamp, Project project, boolean live);
 
 	String getDescription();
 
-	String getKey();
+	String getParamInfo();
 
 	ProcessingCategory getCategory();
 	
-	Processing getNext();
+	Processing createInstance();
 	
-	boolean isReady();
+	boolean hasConfiguration();
 	
 	List getOptions();	
 }

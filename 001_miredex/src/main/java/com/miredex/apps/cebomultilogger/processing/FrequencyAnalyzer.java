@@ -62,7 +62,7 @@ public class FrequencyAnalyzer implements Processing {
 	}
 
 	@Override
-	public String getKey() {
+	public String getParamInfo() {
 		return String.format("l/u: %s/%s, lus: %s", NumberFormatter.UI.format(lowerVoltage), NumberFormatter.UI.format(upperVoltage), NumberFormatter.UI.format(lookupSize));
 	}
 
@@ -72,7 +72,7 @@ public class FrequencyAnalyzer implements Processing {
 	}
 
 	@Override
-	public Processing getNext() {
+	public Processing createInstance() {
 		return new FrequencyAnalyzer();
 	}
 
@@ -99,12 +99,12 @@ public class FrequencyAnalyzer implements Processing {
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean hasConfiguration() {
 		return true;
 	}
 
 	@Override
-	public boolean confirm(Shell parentShell) {
+	public boolean configure(Shell parentShell) {
 		FrequencyAnalyzerDialog config = new FrequencyAnalyzerDialog(parentShell, lowerVoltage, upperVoltage, lookupSize);
 		if (config.open()) {
 			lowerVoltage = config.getLowerVoltage();

@@ -22,7 +22,7 @@ public class PassThroughProcessor implements Processing {
 	}
 
 	@Override
-	public String getKey() {
+	public String getParamInfo() {
 		return null;
 	}
 
@@ -32,7 +32,7 @@ public class PassThroughProcessor implements Processing {
 	}
 
 	@Override
-	public Processing getNext() {
+	public Processing createInstance() {
 		return new PassThroughProcessor();
 	}
 
@@ -43,12 +43,12 @@ public class PassThroughProcessor implements Processing {
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean hasConfiguration() {
 		return false;
 	}
 
 	@Override
-	public boolean confirm(Shell parentShell) {
+	public boolean configure(Shell parentShell) {
 		return false;
 	}
 

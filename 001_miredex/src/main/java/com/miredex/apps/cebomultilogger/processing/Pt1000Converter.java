@@ -54,7 +54,7 @@ public class Pt1000Converter implements Processing {
 	}
 
 	@Override
-	public String getKey() {
+	public String getParamInfo() {
 
 		String currentString = NumberFormatter.UI.formatWithUnit(1000.0 * referenceCurrent, "mA");
 
@@ -75,7 +75,7 @@ public class Pt1000Converter implements Processing {
 	}
 
 	@Override
-	public Processing getNext() {
+	public Processing createInstance() {
 		return new Pt1000Converter();
 	}
 
@@ -98,12 +98,12 @@ public class Pt1000Converter implements Processing {
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean hasConfiguration() {
 		return true;
 	}
 
 	@Override
-	public boolean confirm(Shell parentShell) {
+	public boolean configure(Shell parentShell) {
 		Pt1000Dialog config = new Pt1000Dialog(parentShell, unit, referenceCurrent);
 		if (config.open()) {
 			unit = config.getUnit();
