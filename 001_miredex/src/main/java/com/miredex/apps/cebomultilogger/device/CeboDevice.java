@@ -1,7 +1,7 @@
 package com.miredex.apps.cebomultilogger.device;
 
 import com.miredex.apps.cebomultilogger.model.AbstractNamedItem;
-import com.miredex.apps.cebomultilogger.core.Channel;
+import com.miredex.apps.cebomultilogger.model.Channel;
 import com.miredex.apps.cebomultilogger.model.DataWriter;
 import com.miredex.apps.cebomultilogger.model.Project;
 import com.miredex.apps.cebomultilogger.model.Validatable;

@@ -60,7 +60,7 @@ public class CeboStickDevice implements Device {
         List result = new ArrayList();
         for (int i = 0; i < 4; i++) {
             result.add(new AnalogInput(true, i, Arrays.asList(new ChannelInfo[] {
-                new Channel(0, NumberFormatter.UI.formatWithUnitDigits(3.3, 1, "V"))
+                new VoltageRange(0, NumberFormatter.UI.formatWithUnitDigits(3.3, 1, "V"))
             }), parent));
         }
         return result;

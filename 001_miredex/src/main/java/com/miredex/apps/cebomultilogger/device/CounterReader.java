@@ -1,6 +1,6 @@
 package com.miredex.apps.cebomultilogger.device;
 
-import com.miredex.apps.cebomultilogger.core.Channel;
+import com.miredex.apps.cebomultilogger.model.Channel;
 import com.miredex.apps.cebomultilogger.model.Measurement;
 import com.miredex.cebo.cebomsr.InputFrame;
 

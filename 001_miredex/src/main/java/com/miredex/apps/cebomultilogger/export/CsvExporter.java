@@ -1,7 +1,7 @@
 package com.miredex.apps.cebomultilogger.export;
 
 import com.miredex.apps.cebomultilogger.RecordReader;
-import com.miredex.apps.cebomultilogger.data.Channel;
+import com.miredex.apps.cebomultilogger.model.Channel;
 import com.miredex.apps.cebomultilogger.model.ConfigValue;
 import com.miredex.apps.cebomultilogger.model.Exporter;
 import com.miredex.apps.cebomultilogger.model.Measurement;

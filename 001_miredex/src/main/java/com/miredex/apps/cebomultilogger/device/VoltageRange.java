@@ -5,7 +5,7 @@ import com.miredex.apps.cebomultilogger.model.ChannelInfo;
 /**
  * Channel/variant/range information for one channel.
  */
-public class Channel implements ChannelInfo {
+public class VoltageRange implements ChannelInfo {
     
     /** Row index within channel list */
     private final int index;
@@ -27,7 +27,7 @@ public class Channel implements ChannelInfo {
      * @param index row index within channel list
      * @param name show name
      */
-    public Channel(int index, String name) {
+    public VoltageRange(int index, String name) {
         this.index = index;
         this.name = name;
     }
