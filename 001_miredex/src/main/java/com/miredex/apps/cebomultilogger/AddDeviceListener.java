@@ -1,6 +1,6 @@
 package com.miredex.apps.cebomultilogger;
 
-import com.miredex.apps.cebomultilogger.core.Device;
+import com.miredex.apps.cebomultilogger.model.Device;
 import com.miredex.apps.cebomultilogger.utils.Utils;
 
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -19,7 +19,7 @@ class AddDeviceListener extends SelectionAdapter {
 		IStructuredSelection selection = (IStructuredSelection) owner.availableViewer.getSelection();
 		Device device=(Device) selection.getFirstElement();
 		if(!device.getSerial().equals("*")) {
-			for(Device addedDevice:owner.devices.getDevices())
+			for(Device addedDevice:owner.project.getDevices())
 				if(addedDevice.getSerial().equals(device.getSerial())){
 					Utils.showError(owner.shell, "Device already in use !");			
 					return;
@@ -29,7 +29,7 @@ class AddDeviceListener extends SelectionAdapter {
 			device=device.duplicate();
 		}
 		device.setName(owner.nextDeviceName());
-		owner.devices.addDevice(device);
+		owner.project.addDevice(device);
 		owner.selectedViewer.refresh();
 		
 		owner.updateButtonStates();

@@ -1,6 +1,6 @@
 package com.miredex.apps.cebomultilogger;
 
-import com.miredex.apps.cebomultilogger.core.Device;
+import com.miredex.apps.cebomultilogger.model.Device;
 import com.miredex.apps.cebomultilogger.utils.Utils;
 
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -21,7 +21,7 @@ class AssignDeviceListener extends SelectionAdapter {
 		selection = (IStructuredSelection) owner.selectedViewer.getSelection();
 		Device assignedDevice=(Device) selection.getFirstElement();
 
-		for(Device addedDevice:owner.devices.getDevices())
+		for(Device addedDevice:owner.project.getDevices())
 			if(addedDevice.getSerial().equals(availableDevice.getSerial())){
 				Utils.showError(owner.shell, "Device already in use by other instance !");			
 				return;

@@ -1,6 +1,6 @@
 package com.miredex.apps.cebomultilogger;
 
-import com.miredex.apps.cebomultilogger.model.ProjectStore;
+import com.miredex.apps.cebomultilogger.model.DevicePlugin;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,7 +29,7 @@ class AvailableDevicesProvider extends ArrayContentProvider {
 		ArrayList l = new ArrayList();
 		Iterator i = PluginRegistry.INSTANCE.getDevicePlugins().iterator();
 		while (i.hasNext()) {
-			ProjectStore store = (ProjectStore) i.next();
+			DevicePlugin store = (DevicePlugin) i.next();
 			Iterator j = store.listDevices().iterator();
 			while (j.hasNext()) {
 				l.add(j.next());

@@ -1,6 +1,6 @@
 package com.miredex.apps.cebomultilogger;
 
-import com.miredex.apps.cebomultilogger.model.Project;
+import com.miredex.apps.cebomultilogger.model.Device;
 
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -15,10 +15,10 @@ class ConfigureDeviceListener extends SelectionAdapter {
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-		Project s = (Project) ((IStructuredSelection) dialog.selectedViewer
+		Device s = (Device) ((IStructuredSelection) dialog.selectedViewer
 				.getSelection()).getFirstElement();
 		if (s.configure(dialog.shell)) {
-			dialog.devices.onChange("Device configuration changed");
+			dialog.project.onChange("Device configuration changed");
 			dialog.selectedViewer.refresh();
 		}
 	}

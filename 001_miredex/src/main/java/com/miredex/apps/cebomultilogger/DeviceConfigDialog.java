@@ -1,6 +1,6 @@
 package com.miredex.apps.cebomultilogger;
 
-import com.miredex.apps.cebomultilogger.model.Project;
+import com.miredex.apps.cebomultilogger.model.Device;
 import com.miredex.apps.cebomultilogger.utils.Utils;
 
 import java.util.ArrayList;
@@ -36,9 +36,9 @@ public class DeviceConfigDialog extends Dialog {
 	final ArrayList connectedDevices = new ArrayList();
 
 	/**
-	 * Set of devices
+	 * Project whose devices are configured
 	 */
-	final DeviceSet devices;
+	final Project project;
 
 	protected Shell shell;
 
@@ -107,11 +107,11 @@ public class DeviceConfigDialog extends Dialog {
 	final void updateButtonStates() {
 
 		// Selected element in the list of available devices
-		Project a = (Project) ((IStructuredSelection) availableViewer
+		Device a = (Device) ((IStructuredSelection) availableViewer
 				.getSelection()).getFirstElement();
 
 		// Selected element in the list of selected devices
-		Project s = (Project) ((IStructuredSelection) selectedViewer
+		Device s = (Device) ((IStructuredSelection) selectedViewer
 				.getSelection()).getFirstElement();
 		
 		addButton.setEnabled(a != null);
@@ -137,8 +137,8 @@ public class DeviceConfigDialog extends Dialog {
 		for (int i = 0;; i++) {
 			String name = "Device " + i;
 			boolean used = false;
-			for (Iterator j = devices.getDevices().iterator(); j.hasNext();) {
-				Project device = (Project) j.next();
+			for (Iterator j = project.getDevices().iterator(); j.hasNext();) {
+				Device device = (Device) j.next();
 				if (device.getName().equals(name)) {
 					used = true;
 					break;
@@ -159,7 +159,7 @@ public class DeviceConfigDialog extends Dialog {
 		selectedViewer.setLabelProvider(new SelectedDeviceLabelProvider(this));
 		tableViewerColumn_3.setEditingSupport(new DeviceNameEditingSupport(this,
 				selectedViewer));
-		selectedViewer.setInput(devices);
+		selectedViewer.setInput(project);
 		closeButton.addSelectionListener(new CloseButtonListener(this));
 		addButton.addSelectionListener(new AddDeviceListener(this));
 		linkButton.addSelectionListener(new AssignDeviceListener(this));
@@ -173,9 +173,9 @@ public class DeviceConfigDialog extends Dialog {
 		Utils.centerShell(shell, getParent());
 	}
 
-	public DeviceConfigDialog(Shell parent, DeviceSet devices) {
+	public DeviceConfigDialog(Shell parent, Project project) {
 		super(parent, Utils.getDialogStyle());
-		this.devices = devices;
+		this.project = project;
 	}
 
 	public Object showAndWait() {

@@ -1,6 +1,6 @@
 package com.miredex.apps.cebomultilogger;
 
-import com.miredex.apps.cebomultilogger.core.Device;
+import com.miredex.apps.cebomultilogger.model.Device;
 import com.miredex.apps.cebomultilogger.utils.Utils;
 
 import org.eclipse.jface.viewers.CellEditor;
@@ -35,7 +35,7 @@ class DeviceNameEditingSupport extends EditingSupport {
 	protected void setValue(Object element, Object value) {
 		Device p = (Device) element;
 		String newName=(String)value;
-		for(Device otherP:owner.devices.getDevices()){
+		for(Device otherP:owner.project.getDevices()){
 			if(otherP==p)
 				continue;
 			if(newName.equals(otherP.getName())){

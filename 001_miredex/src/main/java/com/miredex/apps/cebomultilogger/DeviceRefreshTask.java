@@ -1,7 +1,7 @@
 package com.miredex.apps.cebomultilogger;
 
-import com.miredex.apps.cebomultilogger.core.Device;
-import com.miredex.apps.cebomultilogger.core.DevicePlugin;
+import com.miredex.apps.cebomultilogger.model.Device;
+import com.miredex.apps.cebomultilogger.model.DevicePlugin;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -3,6 +3,7 @@ package com.miredex.apps.cebomultilogger;
 import com.miredex.apps.cebomultilogger.model.Channel;
 import com.miredex.apps.cebomultilogger.model.ChannelInfo;
 import com.miredex.apps.cebomultilogger.model.DataSource;
+import com.miredex.apps.cebomultilogger.model.Device;
 import com.miredex.apps.cebomultilogger.model.DisplayFormat;
 import com.miredex.apps.cebomultilogger.model.DisplayType;
 import com.miredex.apps.cebomultilogger.model.Exporter;
@@ -10,7 +11,7 @@ import com.miredex.apps.cebomultilogger.model.Measurement;
 import com.miredex.apps.cebomultilogger.model.NumberFormatter;
 import com.miredex.apps.cebomultilogger.model.Processing;
 import com.miredex.apps.cebomultilogger.model.ProcessingCategory;
-import com.miredex.apps.cebomultilogger.model.ProjectStore;
+import com.miredex.apps.cebomultilogger.model.DevicePlugin;
 import com.miredex.apps.cebomultilogger.model.ValueChannel;
 import com.miredex.apps.cebomultilogger.model.ValueType;
 import com.miredex.apps.cebomultilogger.utils.Utils;
@@ -179,11 +180,11 @@ public class MainWindow implements ProjectListener
 	
 	final void mapDevices()
 	{
-		for(ProjectStore plugin : PluginRegistry.INSTANCE.getDevicePlugins())
+		for(DevicePlugin plugin : PluginRegistry.INSTANCE.getDevicePlugins())
 		{
 			// select devices handled by the plugin
-			List<com.miredex.apps.cebomultilogger.model.Project> selected = new ArrayList<com.miredex.apps.cebomultilogger.model.Project>();
-			for(com.miredex.apps.cebomultilogger.model.Project device : project.getDevices())
+			List<Device> selected = new ArrayList<Device>();
+			for(Device device : project.getDevices())
 			{
 				if(plugin.isCompatible(device))
 					selected.add(device);
@@ -197,11 +198,11 @@ public class MainWindow implements ProjectListener
 	
 	final void unmapDevices()
 	{
-		for(ProjectStore plugin : PluginRegistry.INSTANCE.getDevicePlugins())
+		for(DevicePlugin plugin : PluginRegistry.INSTANCE.getDevicePlugins())
 		{
 			// select devices handled by the plugin
-			List<com.miredex.apps.cebomultilogger.model.Project> selected = new ArrayList<com.miredex.apps.cebomultilogger.model.Project>();
-			for(com.miredex.apps.cebomultilogger.model.Project device : project.getDevices())
+			List<Device> selected = new ArrayList<Device>();
+			for(Device device : project.getDevices())
 			{
 				if(plugin.isCompatible(device))
 					selected.add(device);
@@ -325,7 +326,7 @@ public class MainWindow implements ProjectListener
 		}
 	}
 	
-	private void addSourceItems(List<Channel> sources, Menu menu, com.miredex.apps.cebomultilogger.model.Project device, Channel parent, String iconPath)
+	private void addSourceItems(List<Channel> sources, Menu menu, Device device, Channel parent, String iconPath)
 	{
 		for(Channel source : sources)
 		{
@@ -346,7 +347,7 @@ public class MainWindow implements ProjectListener
 		}
 	}
 	
-	final void addChannelMenus(Menu inputMenu, com.miredex.apps.cebomultilogger.model.Project device, Channel parent)
+	final void addChannelMenus(Menu inputMenu, Device device, Channel parent)
 	{
 		// add analog items
 		addSourceItems(ListUtils.transformedList(device.getAnalogChannels(), new IdentityTransformer()), inputMenu, device, parent, "/com/miredex/apps/cebomultilogger/resources/oscilloscope.png");
@@ -360,7 +361,7 @@ public class MainWindow implements ProjectListener
 	
 	private void addDeviceMenus(Menu opMenu)
 	{
-		for(com.miredex.apps.cebomultilogger.model.Project device : project.getDevices())
+		for(Device device : project.getDevices())
 		{
 			// create device menu
 			MenuItem deviceItem = new MenuItem(opMenu, SWT.CASCADE);
@@ -476,7 +477,7 @@ public class MainWindow implements ProjectListener
 		
 		// calculate max duration
 		long dataRate = 0;
-		for(com.miredex.apps.cebomultilogger.model.Project device : project.getDevices())
+		for(Device device : project.getDevices())
 		{
 			// read frequency
 			double frequency = device.getFrequency();

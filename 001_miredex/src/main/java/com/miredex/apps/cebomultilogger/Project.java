@@ -9,7 +9,7 @@ import com.miredex.apps.cebomultilogger.model.Device;
 import com.miredex.apps.cebomultilogger.model.DisplayFormat;
 import com.miredex.apps.cebomultilogger.model.Exporter;
 import com.miredex.apps.cebomultilogger.model.Processing;
-import com.miredex.apps.cebomultilogger.model.ProjectStore;
+import com.miredex.apps.cebomultilogger.model.DevicePlugin;
 import com.miredex.apps.cebomultilogger.model.NumberFormatter;
 import com.hobb1t.xml2.XElement;
 
@@ -252,7 +252,7 @@ public class Project implements ChangeListener {
 
 				Device device = null;
 				List plugins = PluginRegistry.INSTANCE.getDevicePlugins();
-				for (ProjectStore store : (List<ProjectStore>)plugins) {
+				for (DevicePlugin store : (List<DevicePlugin>)plugins) {
 					device = store.createDevice(type, serial);
 					if (device != null) break;
 				}

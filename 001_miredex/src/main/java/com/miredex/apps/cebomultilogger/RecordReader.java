@@ -2,7 +2,7 @@ package com.miredex.apps.cebomultilogger;
 
 import com.miredex.apps.cebomultilogger.model.Channel;
 import com.miredex.apps.cebomultilogger.model.Measurement;
-import com.miredex.apps.cebomultilogger.model.Project;
+import com.miredex.apps.cebomultilogger.model.Device;
 import com.miredex.apps.cebomultilogger.model.ValueType;
 
 import java.io.BufferedInputStream;
@@ -17,7 +17,7 @@ import java.util.List;
 
 public class RecordReader {
 
-	private final Project source;
+	private final Device device;
 
 	private final String baseName;
 
@@ -114,7 +114,7 @@ public class RecordReader {
 					break;
 				}
 				Measurement processed = field.codec.getProcessing().process(value,
-						timestamp, source, false);
+						timestamp, device, false);
 				values.add(processed);
 			}
 		} catch (Throwable ex) {
@@ -122,18 +122,18 @@ public class RecordReader {
 		}
 	}
 
-	RecordReader(String baseName, Project source, int index) {
+	RecordReader(String baseName, Device device, int index) {
 		this.baseName = baseName;
-		this.source = source;
+		this.device = device;
 		this.index = index;
 		this.timestamped = true;
 		this.frequency = 0;
 		this.periodNanos = 0;
 	}
 
-	RecordReader(String baseName, Project source, int index, double frequency) {
+	RecordReader(String baseName, Device device, int index, double frequency) {
 		this.baseName = baseName;
-		this.source = source;
+		this.device = device;
 		this.index = index;
 		this.timestamped = false;
 		this.frequency = frequency;

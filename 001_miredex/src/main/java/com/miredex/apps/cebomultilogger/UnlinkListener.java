@@ -1,6 +1,6 @@
 package com.miredex.apps.cebomultilogger;
 
-import com.miredex.apps.cebomultilogger.model.Project;
+import com.miredex.apps.cebomultilogger.model.Device;
 
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -15,7 +15,7 @@ class UnlinkListener extends SelectionAdapter {
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-		Project d = (Project) ((IStructuredSelection) dialog.selectedViewer
+		Device d = (Device) ((IStructuredSelection) dialog.selectedViewer
 				.getSelection()).getFirstElement();
 		d.setSerial("*");
 		dialog.selectedViewer.refresh();

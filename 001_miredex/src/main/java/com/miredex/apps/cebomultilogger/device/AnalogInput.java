@@ -3,7 +3,7 @@ package com.miredex.apps.cebomultilogger.device;
 import com.miredex.apps.cebomultilogger.model.AbstractDataSource;
 import com.miredex.apps.cebomultilogger.model.ChannelInfo;
 import com.miredex.apps.cebomultilogger.model.Measurement;
-import com.miredex.apps.cebomultilogger.model.Project;
+import com.miredex.apps.cebomultilogger.model.Device;
 import com.miredex.apps.cebomultilogger.model.ValueType;
 
 import java.io.IOException;
@@ -42,7 +42,7 @@ public class AnalogInput extends AbstractDataSource {
     }
 
     @Override
-    public Project getDevice() {
+    public Device getDevice() {
         return device;
     }
 

@@ -3,7 +3,7 @@ package com.miredex.apps.cebomultilogger.device;
 import com.miredex.apps.cebomultilogger.model.AbstractNamedItem;
 import com.miredex.apps.cebomultilogger.model.Channel;
 import com.miredex.apps.cebomultilogger.model.DataWriter;
-import com.miredex.apps.cebomultilogger.model.Project;
+import com.miredex.apps.cebomultilogger.model.Device;
 import com.miredex.apps.cebomultilogger.model.Validatable;
 import com.miredex.cebo.cebomsr.Counter;
 import com.miredex.cebo.cebomsr.DeviceType;
@@ -34,7 +34,7 @@ public class CeboDevice extends AbstractNamedItem {
     private volatile boolean reading = false;
   
     private com.miredex.cebo.cebomsr.CeboDevice port = null;
-    private final Device model;
+    private final DeviceModel model;
 
     private float readChannel(com.miredex.cebo.cebomsr.AnalogInput input, int range) throws IOException {
         if (input.getRanges().indexOf(input.getRange()) != range) {
@@ -60,7 +60,7 @@ public class CeboDevice extends AbstractNamedItem {
         }
     }
     
-    CeboDevice(Device model, String firmware, String serial, String info) {
+    CeboDevice(DeviceModel model, String firmware, String serial, String info) {
         super(serial);
         singleEndedValues = new float[model.getSingleEndedCount()];
         differentialValues = new float[model.getDifferentialCount()];
@@ -143,7 +143,7 @@ public class CeboDevice extends AbstractNamedItem {
     }
 
     @Override
-    public Project duplicate() {
+    public Device duplicate() {
         CeboDevice dev = new CeboDevice(model.copy(), this.firmware, this.getSerial(), this.info);
         dev.name = this.name;
         return dev;

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.eclipse.swt.widgets.Shell;
 
-class CeboLcModel implements Device {
+class CeboLcModel implements DeviceModel {
     
     private CaptureConfig config = new CaptureConfig();
     
@@ -50,7 +50,7 @@ class CeboLcModel implements Device {
     }
 
     @Override
-    public Device copy() {
+    public DeviceModel copy() {
         return new CeboLcModel();
     }
 

@@ -3,7 +3,7 @@ package com.miredex.apps.cebomultilogger.device;
 import com.miredex.apps.cebomultilogger.formats.DecDisplayFormat;
 import com.miredex.apps.cebomultilogger.model.AbstractChannel;
 import com.miredex.apps.cebomultilogger.model.Measurement;
-import com.miredex.apps.cebomultilogger.model.Project;
+import com.miredex.apps.cebomultilogger.model.Device;
 import com.miredex.apps.cebomultilogger.model.ValueChannel;
 import com.miredex.apps.cebomultilogger.model.ValueType;
 
@@ -39,7 +39,7 @@ public class CounterInput extends AbstractChannel implements ValueChannel {
     }
 
     @Override
-    public Project getDevice() {
+    public Device getDevice() {
         return device;
     }
     

@@ -1,8 +1,8 @@
 package com.miredex.apps.cebomultilogger.device;
 
 import com.miredex.apps.cebomultilogger.model.NumberFormatter;
-import com.miredex.apps.cebomultilogger.model.Project;
-import com.miredex.apps.cebomultilogger.model.ProjectStore;
+import com.miredex.apps.cebomultilogger.model.Device;
+import com.miredex.apps.cebomultilogger.model.DevicePlugin;
 import com.miredex.cebo.cebomsr.CurrentSource;
 import com.miredex.cebo.cebomsr.DeviceType;
 import com.miredex.cebo.cebomsr.Devices;
@@ -14,27 +14,27 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-public class DeviceProvider implements ProjectStore {
+public class DeviceProvider implements DevicePlugin {
 
     @Override
     public List listDevices() {
-        return Arrays.asList(new Project[] {
+        return Arrays.asList(new Device[] {
                 new CeboDevice(new CeboLcModel(), "-", "*", ""),
-                new CeboDevice(new CeboStickDevice(), "-", "*", "")
+                new CeboDevice(new CeboStickModel(), "-", "*", "")
         });
     }
 
     @Override
-    public Project createDevice(String name, String serial) {
+    public Device createDevice(String name, String serial) {
         switch (name) {
             case "CeboLC": return new CeboDevice(new CeboLcModel(), "-", serial, "");
-            case "CeboStick": return new CeboDevice(new CeboStickDevice(), "-", serial, "");
+            case "CeboStick": return new CeboDevice(new CeboStickModel(), "-", serial, "");
             default: return null;
         }
     }
     
     @Override
-    public boolean isCompatible(Project p) {
+    public boolean isCompatible(Device p) {
         return p instanceof CeboDevice;
     }
 
@@ -60,7 +60,7 @@ public class DeviceProvider implements ProjectStore {
                         }
                         projects.add(new CeboDevice(new CeboLcModel(), info, serial, ref));
                     } else if (cebo.getType() == DeviceType.CEBO_STICK) {
-                        projects.add(new CeboDevice(new CeboStickDevice(), info, serial, ""));
+                        projects.add(new CeboDevice(new CeboStickModel(), info, serial, ""));
                     } else {
                         throw new RuntimeException("Device not supported.");
                     }
@@ -90,7 +90,7 @@ public class DeviceProvider implements ProjectStore {
         
         
         for (Iterator it = projects.iterator(); it.hasNext();) {
-            Project p = (Project)it.next();
+            Device p = (Device)it.next();
             String serial = p.getSerial();
             if (!serial.equals("*") && byserial.containsKey(serial)) {
                 ((CeboDevice)p).setPort((com.miredex.cebo.cebomsr.CeboDevice)byserial.get(serial));
@@ -100,7 +100,7 @@ public class DeviceProvider implements ProjectStore {
         }
         
         for (Iterator it = projects.iterator(); it.hasNext();) {
-            Project p = (Project)it.next();
+            Device p = (Device)it.next();
             if (p.getSerial().equals("*")) {
                 for (Iterator it2 = byserial.keySet().iterator(); it2.hasNext();) {
                     String key = (String)it2.next();
@@ -122,7 +122,7 @@ public class DeviceProvider implements ProjectStore {
     @Override
     public void unmapDevices(List projects) throws IOException {
         for (Iterator it = projects.iterator(); it.hasNext();) {
-            Project p = (Project)it.next();
+            Device p = (Device)it.next();
             ((CeboDevice)p).setPort(null);
         }
         

@@ -3,7 +3,7 @@ package com.miredex.apps.cebomultilogger.device;
 import com.miredex.apps.cebomultilogger.formats.DecDisplayFormat;
 import com.miredex.apps.cebomultilogger.model.AbstractChannel;
 import com.miredex.apps.cebomultilogger.model.Measurement;
-import com.miredex.apps.cebomultilogger.model.Project;
+import com.miredex.apps.cebomultilogger.model.Device;
 import com.miredex.apps.cebomultilogger.model.ValueChannel;
 import com.miredex.apps.cebomultilogger.model.ValueType;
 
@@ -40,7 +40,7 @@ public class DigitalInput extends AbstractChannel implements ValueChannel {
     }
 
     @Override
-    public Project getDevice() {
+    public Device getDevice() {
         return device;
     }
     

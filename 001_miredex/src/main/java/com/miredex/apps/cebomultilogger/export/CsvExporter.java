@@ -6,7 +6,7 @@ import com.miredex.apps.cebomultilogger.model.ConfigValue;
 import com.miredex.apps.cebomultilogger.model.Exporter;
 import com.miredex.apps.cebomultilogger.model.Measurement;
 import com.miredex.apps.cebomultilogger.model.NumberFormatter;
-import com.miredex.apps.cebomultilogger.model.Project;
+import com.miredex.apps.cebomultilogger.model.Device;
 import com.miredex.apps.cebomultilogger.model.Recording;
 
 import java.io.BufferedWriter;
@@ -105,16 +105,16 @@ public class CsvExporter implements Exporter {
         try {
             // print information
             if (settings.isOutputInfo()) {
-                Project project = (Project) recording.getDevices().get(index);
+                Device device = (Device) recording.getDevices().get(index);
                 // general information
                 bw.write("Comment: " + recording.getComment() + "\n");
                 bw.write("Started: " + nf.formatDateTime(recording.getStartTime()) + "\n");
                 bw.write("Duration: " + nf.formatDuration(recording.getDuration()) + "\n");
-                // project data
+                // device data
                 bw.write(String.format("Device %s / %s, %s\n", 
-                        project.getName(),
-                        project.getSerial(), 
-                        (project.getFrequency() <= 0.0) ? "External triggered" : nf.formatWithUnit(project.getFrequency(), "Hz")));
+                        device.getName(),
+                        device.getSerial(), 
+                        (device.getFrequency() <= 0.0) ? "External triggered" : nf.formatWithUnit(device.getFrequency(), "Hz")));
             }
             // print header
             List headers = recording.getSources();

@@ -2,7 +2,7 @@ package com.miredex.apps.cebomultilogger.model;
 
 import java.util.ArrayList;
 
-public abstract class AbstractNamedItem implements Project {
+public abstract class AbstractNamedItem implements Device {
 
 	protected String name = "unnamed";
 

@@ -4,7 +4,7 @@ public interface Channel {
 	String getKey();
 	ValueType getValueType();
 	String getUnit();
-	Project getDevice();
+	Device getDevice();
 	
 	String getName();
 	void setName(String name);

@@ -12,7 +12,7 @@ public interface Processing {
 
 	boolean configure(Shell shell);
 
-	Measurement process(Measurement input, long timestamp, Project project, boolean live);
+	Measurement process(Measurement input, long timestamp, Device device, boolean live);
 
 	String getDescription();
 

@@ -4,7 +4,7 @@ import com.miredex.apps.cebomultilogger.model.Measurement;
 import com.miredex.apps.cebomultilogger.model.NumberFormatter;
 import com.miredex.apps.cebomultilogger.model.Processing;
 import com.miredex.apps.cebomultilogger.model.ProcessingCategory;
-import com.miredex.apps.cebomultilogger.model.Project;
+import com.miredex.apps.cebomultilogger.model.Device;
 
 import com.hobb1t.xml2.XElement;
 
@@ -78,11 +78,11 @@ public class FrequencyAnalyzer implements Processing {
 
 	@Override
 	public Measurement process(Measurement input, long tick,
-			Project project, boolean live) {
+			Device device, boolean live) {
 		if (live)
 			return new Measurement("N/A");
 
-		if (project.getFrequency() <= 0)
+		if (device.getFrequency() <= 0)
 			return new Measurement(Double.NaN, "");
 
 		pushSample(input.getValue().doubleValue());
@@ -92,7 +92,7 @@ public class FrequencyAnalyzer implements Processing {
 			return new Measurement(0,"Hz");
 		}
 		
-		double dt = project.getFrequency() / history.size();
+		double dt = device.getFrequency() / history.size();
 		
 		double freq = aboveCount * dt;
 		return new Measurement(freq, "Hz");

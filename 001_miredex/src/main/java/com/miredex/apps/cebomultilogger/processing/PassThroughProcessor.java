@@ -3,7 +3,7 @@ package com.miredex.apps.cebomultilogger.processing;
 import com.miredex.apps.cebomultilogger.model.Measurement;
 import com.miredex.apps.cebomultilogger.model.Processing;
 import com.miredex.apps.cebomultilogger.model.ProcessingCategory;
-import com.miredex.apps.cebomultilogger.model.Project;
+import com.miredex.apps.cebomultilogger.model.Device;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class PassThroughProcessor implements Processing {
 
 	@Override
 	public Measurement process(Measurement input, long tick,
-			Project project, boolean live) {
+			Device device, boolean live) {
 		return input;
 	}
 

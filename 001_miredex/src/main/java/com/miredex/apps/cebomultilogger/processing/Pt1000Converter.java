@@ -6,7 +6,7 @@ import com.miredex.apps.cebomultilogger.model.Measurement;
 import com.miredex.apps.cebomultilogger.model.NumberFormatter;
 import com.miredex.apps.cebomultilogger.model.Processing;
 import com.miredex.apps.cebomultilogger.model.ProcessingCategory;
-import com.miredex.apps.cebomultilogger.model.Project;
+import com.miredex.apps.cebomultilogger.model.Device;
 
 import com.hobb1t.xml2.XElement;
 
@@ -81,7 +81,7 @@ public class Pt1000Converter implements Processing {
 
 	@Override
 	public Measurement process(Measurement input, long tick,
-			Project project, boolean live) {
+			Device device, boolean live) {
 		double resistance = input.getValue().doubleValue() / referenceCurrent;
 		double t = interpolator.interpolate(resistance);
 

@@ -3,15 +3,15 @@ package com.miredex.apps.cebomultilogger.model;
 import java.io.IOException;
 import java.util.List;
 
-public interface ProjectStore {
+public interface DevicePlugin {
 
 	List listDevices();
 
 	void mapDevices(List devices) throws IOException;
 
-	Project createDevice(String type, String serial);
+	Device createDevice(String type, String serial);
 
-	boolean isCompatible(Project device);
+	boolean isCompatible(Device device);
 
 	List loadDevices() throws IOException;
 

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Interface to abstract a device type.
  */
-interface Device {
+interface DeviceModel {
     
     /**
      * @return device type name
@@ -17,7 +17,7 @@ interface Device {
     /**
      * @return new instance of this device type
      */
-    Device copy();
+    DeviceModel copy();
     
     /**
      * Configure capture parameters.

@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.eclipse.swt.widgets.Shell;
 
-public interface Project {
+public interface Device {
 	
 	String getDisplayName();
 	String getDescription();
@@ -19,7 +19,7 @@ public interface Project {
 	boolean isMapped();
 	void addListener(ChangeListener changeListener);
 	
-	Project duplicate();
+	Device duplicate();
 	boolean hasConfiguration();
 	
 	boolean configure(Shell shell);

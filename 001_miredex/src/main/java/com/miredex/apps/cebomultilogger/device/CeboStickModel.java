@@ -10,9 +10,9 @@ import java.util.List;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Device implementation for CeboStick.
+ * Device model for CeboStick.
  */
-public class CeboStickDevice implements Device {
+public class CeboStickModel implements DeviceModel {
     
     /** Current settings */
     private CaptureConfig settings;
@@ -20,7 +20,7 @@ public class CeboStickDevice implements Device {
     /**
      * Constructor.
      */
-    CeboStickDevice() {
+    CeboStickModel() {
         settings = new CaptureConfig();
     }
     
@@ -30,8 +30,8 @@ public class CeboStickDevice implements Device {
     }
     
     @Override
-    public Device copy() {
-        return new CeboStickDevice();
+    public DeviceModel copy() {
+        return new CeboStickModel();
     }
 
     @Override
