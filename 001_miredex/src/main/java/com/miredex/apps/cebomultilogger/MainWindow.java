@@ -64,8 +64,8 @@ public class MainWindow implements ProjectListener
 	String recordingPath = null;
 	long recordingStart = 0;
 	
-	// option flag
-	boolean ready = true;
+	// the table is not refreshed while a name is edited
+	boolean canUpdateTable = true;
 	
 	private Menu menuBar;
 	private MenuItem projectItem;
@@ -811,9 +811,9 @@ public class MainWindow implements ProjectListener
 		
 		// export button
 		exportButton = new Button(exportGroup, SWT.NONE);
-		GridData gd_resetButton = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-		gd_resetButton.widthHint = 100;
-		exportButton.setLayoutData(gd_resetButton);
+		GridData gd_exportButton = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+		gd_exportButton.widthHint = 100;
+		exportButton.setLayoutData(gd_exportButton);
 		exportButton.setImage(SWTResourceManager.getImage(MainWindow.class, "/com/miredex/apps/cebomultilogger/resources/Download.png"));
 		exportButton.setText("Export");
 		exportButton.setEnabled(false);
@@ -825,9 +825,9 @@ public class MainWindow implements ProjectListener
 		
 		// configure button
 		configureButton = new Button(exportGroup, SWT.NONE);
-		GridData gd_btnNewButton = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-		gd_btnNewButton.widthHint = 100;
-		configureButton.setLayoutData(gd_btnNewButton);
+		GridData gd_configureButton = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+		gd_configureButton.widthHint = 100;
+		configureButton.setLayoutData(gd_configureButton);
 		configureButton.setImage(SWTResourceManager.getImage(MainWindow.class, "/com/miredex/apps/cebomultilogger/resources/Wrench.png"));
 		configureButton.setText("Configure");
 	}

@@ -21,7 +21,7 @@ class NameEditingSupport extends EditingSupport {
 
 	@Override
 	protected void setValue(Object element, Object value) {
-		this.window.ready = true;
+		this.window.canUpdateTable = true;
 
 		Channel channel = (Channel) element;
 		String newValue = (String) value;
@@ -50,7 +50,7 @@ class NameEditingSupport extends EditingSupport {
 			@Override
 			protected void fireCancelEditor() {
 				// a cancelled edit calls no setValue: the table may refresh again
-				window.ready = true;
+				window.canUpdateTable = true;
 				super.fireCancelEditor();
 			}
 		};
@@ -59,7 +59,7 @@ class NameEditingSupport extends EditingSupport {
 	@Override
 	protected boolean canEdit(Object element) {
 		if (element != null) {
-			this.window.ready = false;
+			this.window.canUpdateTable = false;
 			return true;
 		}
 

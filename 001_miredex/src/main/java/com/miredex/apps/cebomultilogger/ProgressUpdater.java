@@ -16,7 +16,7 @@ class ProgressUpdater implements Runnable {
 		if (this.window.shell.isDisposed()) return;
 		if (this.window.progressBar.isDisposed()) return;
 
-		if (this.window.ready) {
+		if (this.window.canUpdateTable) {
 			this.window.tableViewer.refresh();
 		}
 

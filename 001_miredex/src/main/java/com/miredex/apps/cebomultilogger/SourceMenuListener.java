@@ -36,28 +36,28 @@ class SourceMenuListener implements MenuDetectListener {
 
 			} else {
 				Channel element = (Channel) cell.getElement();
-				boolean flag = false;
+				boolean itemsAdded = false;
 
 				if (cell.getColumnIndex() == 6) {
 					window.addProcessingMenu(menu, element);
-					flag = true;
+					itemsAdded = true;
 
 				} else if (cell.getColumnIndex() == 5) {
 					window.addFormattingMenu(menu, element);
-					flag = true;
+					itemsAdded = true;
 
 				} else if (cell.getColumnIndex() == 4) {
 					if (element instanceof DataSource) {
 						window.addRangeMenu(menu, (DataSource) element);
-						flag = true;
+						itemsAdded = true;
 					}
 
 				} else if (cell.getColumnIndex() == 3) {
 					window.addChannelMenus(menu, element.getDevice(), element);
-					flag = true;
+					itemsAdded = true;
 				}
 
-				if (flag) new MenuItem(menu, SWT.SEPARATOR);
+				if (itemsAdded) new MenuItem(menu, SWT.SEPARATOR);
 
 				MenuItem item = new MenuItem(menu, SWT.NONE);
 				item.setText("Remove source");
