@@ -81,12 +81,12 @@ public class FrequencyAnalyzerDialog extends Dialog {
 		gridLayout.numColumns = 3;
 		shell.setLayout(gridLayout);
 
-		lowerLabel = new Label(shell, 0);
-		lowerLabel.setLayoutData(new GridData(131072, 16777216, false, false, 1, 1));
+		lowerLabel = new Label(shell, SWT.NONE);
+		lowerLabel.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
 		lowerLabel.setText("Lower voltage:");
 
-		lowerText = new Text(shell, 2048);
-		final GridData gd_lowerText = new GridData(4, 16777216, true, false, 1, 1);
+		lowerText = new Text(shell, SWT.BORDER);
+		final GridData gd_lowerText = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
 		gd_lowerText.widthHint = 200;
 		lowerText.setLayoutData(gd_lowerText);
 		lowerText.setText(NumberFormatter.UI.format(lowerVoltage));
@@ -95,49 +95,49 @@ public class FrequencyAnalyzerDialog extends Dialog {
 		lowerUnitLabel = new Label(shell, SWT.NONE);
 		lowerUnitLabel.setText("V");
 
-		upperLabel = new Label(shell, 0);
-		upperLabel.setLayoutData(new GridData(131072, 16777216, false, false, 1, 1));
+		upperLabel = new Label(shell, SWT.NONE);
+		upperLabel.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
 		upperLabel.setText("Upper voltage:");
 
-		upperText = new Text(shell, 2048);
-		upperText.setLayoutData(new GridData(4, 16777216, true, false, 1, 1));
+		upperText = new Text(shell, SWT.BORDER);
+		upperText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 		upperText.setText(NumberFormatter.UI.format(upperVoltage));
 		upperText.addModifyListener(new UpperVoltageListener(this));
 
 		upperUnitLabel = new Label(shell, SWT.NONE);
 		upperUnitLabel.setText("V");
 
-		lookupLabel = new Label(shell, 0);
-		lookupLabel.setLayoutData(new GridData(131072, 16777216, false, false, 1, 1));
+		lookupLabel = new Label(shell, SWT.NONE);
+		lookupLabel.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
 		lookupLabel.setText("Lookup buffer size:");
 
-		lookupSpinner = new Spinner(shell, 2048);
+		lookupSpinner = new Spinner(shell, SWT.BORDER);
 		lookupSpinner.setMaximum(65536);
 		lookupSpinner.setMinimum(512);
 		lookupSpinner.setSelection(lookupSize);
 		lookupSpinner.addModifyListener(new LookupSizeListener(this));
-		lookupSpinner.setLayoutData(new GridData(4, 16777216, false, false, 1, 1));
+		lookupSpinner.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
 
 		// empty grid cell
-		final Label label_1 = new Label(shell, 0);
+		new Label(shell, SWT.NONE);
 
-		buttonComposite = new Composite(shell, 0);
-		buttonComposite.setLayoutData(new GridData(131072, 4, false, false, 3, 1));
+		buttonComposite = new Composite(shell, SWT.NONE);
+		buttonComposite.setLayoutData(new GridData(SWT.RIGHT, SWT.FILL, false, false, 3, 1));
 		final GridLayout gridLayout_3 = new GridLayout(2, false);
 		gridLayout_3.marginWidth = 0;
 		gridLayout_3.marginHeight = 0;
 		buttonComposite.setLayout(gridLayout_3);
 
-		okButton = new Button(buttonComposite, 0);
-		final GridData gd_okButton = new GridData(16384, 16777216, false, false, 1, 1);
+		okButton = new Button(buttonComposite, SWT.NONE);
+		final GridData gd_okButton = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
 		gd_okButton.widthHint = 120;
 		okButton.setLayoutData(gd_okButton);
 		okButton.setImage(SWTResourceManager.getImage(Pt1000Dialog.class, "/com/miredex/apps/cebomultilogger/resources/OK.png"));
 		okButton.addSelectionListener(new FrequencyOkListener(this));
 		okButton.setText("OK");
 
-		cancelButton = new Button(buttonComposite, 0);
-		final GridData gd_cancelButton = new GridData(131072, 16777216, false, false, 1, 1);
+		cancelButton = new Button(buttonComposite, SWT.NONE);
+		final GridData gd_cancelButton = new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1);
 		gd_cancelButton.widthHint = 120;
 		cancelButton.setLayoutData(gd_cancelButton);
 		cancelButton.setImage(SWTResourceManager.getImage(Pt1000Dialog.class, "/com/miredex/apps/cebomultilogger/resources/Cancel.png"));

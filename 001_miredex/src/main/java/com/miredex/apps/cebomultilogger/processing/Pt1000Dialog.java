@@ -5,6 +5,7 @@ import com.miredex.apps.cebomultilogger.utils.Utils;
 
 import org.eclipse.wb.swt.SWTResourceManager;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -73,53 +74,53 @@ public class Pt1000Dialog extends Dialog {
 		gridLayout.numColumns = 3;
 		shell.setLayout(gridLayout);
 
-		unitLabel = new Label(shell, 0);
-		unitLabel.setLayoutData(new GridData(131072, 16777216, false, false, 1, 1));
+		unitLabel = new Label(shell, SWT.NONE);
+		unitLabel.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
 		unitLabel.setText("Target unit:");
 
-		unitCombo = new Combo(shell, 8);
+		unitCombo = new Combo(shell, SWT.READ_ONLY);
 		unitCombo.setItems(new String[] {"Degree Celsius (°C)", "Kelvin (K)", "Degree Fahrenheit (°F)"});
-		final GridData gd_unitCombo = new GridData(4, 16777216, true, false, 2, 1);
+		final GridData gd_unitCombo = new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1);
 		unitCombo.setLayoutData(gd_unitCombo);
 		unitCombo.select(unit);
 
-		currentLabel = new Label(shell, 0);
+		currentLabel = new Label(shell, SWT.NONE);
 		currentLabel.setText("Reference current:");
 
-		inputComposite = new Composite(shell, 0);
-		inputComposite.setLayoutData(new GridData(4, 4, false, false, 2, 1));
+		inputComposite = new Composite(shell, SWT.NONE);
+		inputComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false, 2, 1));
 		final GridLayout gridLayout_1 = new GridLayout(2, false);
 		gridLayout_1.marginHeight = 0;
 		gridLayout_1.marginWidth = 0;
 		inputComposite.setLayout(gridLayout_1);
 
-		currentText = new Text(inputComposite, 2048);
-		currentText.setLayoutData(new GridData(4, 16777216, true, false, 1, 1));
+		currentText = new Text(inputComposite, SWT.BORDER);
+		currentText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 		currentText.setText(NumberFormatter.UI.format(current * 1000));
 		currentText.addModifyListener(new Pt1000CurrentTextListener(this));
 
-		currentUnitCombo = new Combo(inputComposite, 8);
+		currentUnitCombo = new Combo(inputComposite, SWT.READ_ONLY);
 		currentUnitCombo.setItems(new String[] {"mA", "A"});
-		currentUnitCombo.setLayoutData(new GridData(4, 16777216, false, false, 1, 1));
+		currentUnitCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
 		currentUnitCombo.select(0);
 		currentUnitCombo.addSelectionListener(new Pt1000UnitListener(this));
 
 
 		// empty grid cell
-		final Label label = new Label(shell, 0);
+		new Label(shell, SWT.NONE);
 
-		okButton = new Button(shell, 0);
+		okButton = new Button(shell, SWT.NONE);
 		okButton.setImage(SWTResourceManager.getImage(Pt1000Dialog.class, "/com/miredex/apps/cebomultilogger/resources/OK.png"));
 		okButton.addSelectionListener(new Pt1000OkListener(this));
-		final GridData gd_okButton = new GridData(131072, 16777216, true, false, 1, 1);
+		final GridData gd_okButton = new GridData(SWT.RIGHT, SWT.CENTER, true, false, 1, 1);
 		gd_okButton.widthHint = 120;
 		okButton.setLayoutData(gd_okButton);
 		okButton.setText("OK");
 
-		cancelButton = new Button(shell, 0);
+		cancelButton = new Button(shell, SWT.NONE);
 		cancelButton.setImage(SWTResourceManager.getImage(Pt1000Dialog.class, "/com/miredex/apps/cebomultilogger/resources/Cancel.png"));
 		cancelButton.addSelectionListener(new Pt1000CancelListener(this));
-		final GridData gd_cancelButton = new GridData(131072, 16777216, false, false, 1, 1);
+		final GridData gd_cancelButton = new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1);
 		gd_cancelButton.widthHint = 120;
 		cancelButton.setLayoutData(gd_cancelButton);
 		cancelButton.setText("Cancel");
