@@ -9,11 +9,11 @@ class FieldSpec {
 
 	private final int index;
 
-	final Channel codec;
+	final Channel source;
 
-	FieldSpec(ValueType type, int index, Channel codec) {
+	FieldSpec(ValueType type, int index, Channel source) {
 		this.type = type;
 		this.index = index;
-		this.codec = codec;
+		this.source = source;
 	}
 }

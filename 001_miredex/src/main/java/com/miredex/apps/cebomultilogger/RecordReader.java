@@ -87,33 +87,33 @@ public class RecordReader {
 				case STRING:
 					throw new IOException("String loading not supported");
 				case BYTE:
-					value = new Measurement(dataStream.readByte(), field.codec
+					value = new Measurement(dataStream.readByte(), field.source
 							.getUnit());
 					break;
 				case SHORT:
-					value = new Measurement(dataStream.readShort(), field.codec
+					value = new Measurement(dataStream.readShort(), field.source
 							.getUnit());
 					break;
 				case INT:
-					value = new Measurement(dataStream.readInt(), field.codec
+					value = new Measurement(dataStream.readInt(), field.source
 							.getUnit());
 					break;
 				case LONG:
-					value = new Measurement(dataStream.readLong(), field.codec
+					value = new Measurement(dataStream.readLong(), field.source
 							.getUnit());
 					break;
 				case FLOAT:
-					value = new Measurement(dataStream.readFloat(), field.codec
+					value = new Measurement(dataStream.readFloat(), field.source
 							.getUnit());
 					break;
 				case DOUBLE:
-					value = new Measurement(dataStream.readDouble(), field.codec
+					value = new Measurement(dataStream.readDouble(), field.source
 							.getUnit());
 					break;
 				default:
 					break;
 				}
-				Measurement processed = field.codec.getProcessing().process(value,
+				Measurement processed = field.source.getProcessing().process(value,
 						timestamp, device, false);
 				values.add(processed);
 			}
@@ -141,8 +141,8 @@ public class RecordReader {
 		this.periodNanos = (long) (period * 1000d * 1000d * 1000d);
 	}
 
-	void addField(ValueType type, int devId, Channel codec) {
-		fields.add(new FieldSpec(type, devId, codec));
+	void addField(ValueType type, int index, Channel source) {
+		fields.add(new FieldSpec(type, index, source));
 	}
 
 	void readNext() {
