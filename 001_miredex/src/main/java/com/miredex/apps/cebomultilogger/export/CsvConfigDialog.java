@@ -1,6 +1,5 @@
 package com.miredex.apps.cebomultilogger.export;
 
-import com.miredex.apps.cebomultilogger.device.CaptureConfigDialog;
 import com.miredex.apps.cebomultilogger.utils.Utils;
 
 import org.eclipse.swt.SWT;
@@ -238,7 +237,7 @@ public class CsvConfigDialog extends Dialog {
         okButtonData.widthHint = 120;
         okButton.setLayoutData(okButtonData);
         okButton.setImage(SWTResourceManager.getImage(
-                CaptureConfigDialog.class,
+                CsvConfigDialog.class,
                 "/com/miredex/apps/cebomultilogger/resources/OK.png"));
         okButton.setText("OK");
         cancelButton = new Button(buttonBar, SWT.NONE);
@@ -247,7 +246,7 @@ public class CsvConfigDialog extends Dialog {
         cancelButtonData.widthHint = 120;
         cancelButton.setLayoutData(cancelButtonData);
         cancelButton.setImage(SWTResourceManager.getImage(
-                CaptureConfigDialog.class,
+                CsvConfigDialog.class,
                 "/com/miredex/apps/cebomultilogger/resources/Cancel.png"));
         cancelButton.setText("Cancel");
     }
