@@ -182,7 +182,7 @@ public class CeboMsrDevice extends AbstractDevice {
 	@Override
 	public double getFrequency() {
 		// capture mode 1: externally timed, no fixed frequency
-		if (_device.getConfig().getCaptureMode() == 1) {
+		if (_device.getConfig().getCaptureMode() == CeboMsrConfig.CM_EXTERNAL) {
 			return -1.0;
 		} else {
 			return _device.getConfig().getFrequency();
@@ -207,7 +207,7 @@ public class CeboMsrDevice extends AbstractDevice {
 		if (_realDevice != null) {
 			_currentFrame = 0;
 			final CeboMsrConfig cfg = _device.getConfig();
-			final boolean hostTriggered = cfg.getCaptureMode() == 0 && cfg.getFrequency() < HOST_FREQUENCY_LIMIT;
+			final boolean hostTriggered = cfg.getCaptureMode() == CeboMsrConfig.CM_FREQUENCY && cfg.getFrequency() < HOST_FREQUENCY_LIMIT;
 			try {
 				for (int i = 0; i < _device.getSingleEndedCount(); ++i) {
 					_liveSingleEnded[i] = 0.0f;
@@ -230,15 +230,15 @@ public class CeboMsrDevice extends AbstractDevice {
 
 				_realDevice.setupInputFrame(inputs.toArray(new Channel[inputs.size()]));
 
-				if (cfg.getCaptureMode() == 1) {
+				if (cfg.getCaptureMode() == CeboMsrConfig.CM_EXTERNAL) {
 					switch (cfg.getTriggerMode()) {
-					case 0:
+					case CeboMsrConfig.TMI_RISING:
 						((Trigger) _realDevice.getAuxInputs().get(0)).setConfig(TriggerMode.InputRisingEdge);
 						break;
-					case 1:
+					case CeboMsrConfig.TMI_FALLING:
 						((Trigger) _realDevice.getAuxInputs().get(0)).setConfig(TriggerMode.InputFallingEdge);
 						break;
-					case 2:
+					case CeboMsrConfig.TMI_ALTERNATING:
 						((Trigger) _realDevice.getAuxInputs().get(0)).setConfig(TriggerMode.InputAlternating);
 						break;
 					}
@@ -249,10 +249,10 @@ public class CeboMsrDevice extends AbstractDevice {
 				} else {
 					if (cfg.isOutputTrigger()) {
 						switch (cfg.getTriggerMode()) {
-						case 0:
+						case CeboMsrConfig.TMO_PULSE:
 							((Trigger) _realDevice.getAuxInputs().get(0)).setConfig(TriggerMode.OutputPulse);
 							break;
-						case 1:
+						case CeboMsrConfig.TMO_ALTERNATING:
 							((Trigger) _realDevice.getAuxInputs().get(0)).setConfig(TriggerMode.OutputAlternating);
 							break;
 						}
@@ -268,7 +268,7 @@ public class CeboMsrDevice extends AbstractDevice {
 
 				long lastTS = System.currentTimeMillis();
 				long nextHTTS = lastTS;
-				final long stepHT = (long) (1000.0 / (double) cfg.getFrequency());
+				final long stepHT = (long) (1000.0 / cfg.getFrequency());
 
 				while (!control.isTerminationRequested()) {
 					List<InputFrame> frames = null;
@@ -295,7 +295,7 @@ public class CeboMsrDevice extends AbstractDevice {
 
 	private void storeFrames(final IDataWriter writer, final List<IGenerateSample> els, final List<InputFrame> frames,
 			final CeboMsrConfig cfg, final long lastTS, final long startTime) {
-		if (cfg.getCaptureMode() == 0) {
+		if (cfg.getCaptureMode() == CeboMsrConfig.CM_FREQUENCY) {
 			for (InputFrame frame : frames) {
 				List<Sample> s = new ArrayList<>();
 				for (IGenerateSample el : els) {
@@ -307,7 +307,7 @@ public class CeboMsrDevice extends AbstractDevice {
 			if (!frames.isEmpty()) {
 				long duration = (System.currentTimeMillis() - lastTS);
 				duration *= 1_000_000;
-				long steps = (long) (duration / (long) frames.size());
+				long steps = duration / frames.size();
 				long current = (lastTS - startTime) * 1_000_000;
 				for (InputFrame frame : frames) {
 					List<Sample> s = new ArrayList<>();

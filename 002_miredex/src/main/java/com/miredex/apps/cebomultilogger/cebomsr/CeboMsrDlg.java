@@ -38,10 +38,10 @@ public class CeboMsrDlg extends Dialog {
 	private Text _txtFrequency;
 	
 	private void updateControls() {
-		if (_cmbCaptureMode.getSelectionIndex() == 0) {
+		if (_cmbCaptureMode.getSelectionIndex() == CeboMsrConfig.CM_FREQUENCY) {
 			_btnTriggerOutput.setEnabled(true);
 			_txtFrequency.setEnabled(true);
-			if (_prevCaptureMode != 0) {
+			if (_prevCaptureMode != CeboMsrConfig.CM_FREQUENCY) {
 				_cmbTriggerModes.removeAll();
 				_cmbTriggerModes.add("Pulse");
 				_cmbTriggerModes.add("Alternating");
@@ -50,7 +50,7 @@ public class CeboMsrDlg extends Dialog {
 		} else {
 			_btnTriggerOutput.setEnabled(false);
 			_txtFrequency.setEnabled(false);
-			if (_prevCaptureMode != 1) {
+			if (_prevCaptureMode != CeboMsrConfig.CM_EXTERNAL) {
 				_cmbTriggerModes.removeAll();
 				_cmbTriggerModes.add("Rising Edge");
 				_cmbTriggerModes.add("Falling Edge");
