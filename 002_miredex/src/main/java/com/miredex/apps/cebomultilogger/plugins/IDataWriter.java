@@ -9,9 +9,9 @@ public interface IDataWriter {
 
 	public void terminate();
 
-	public void writeSet(long timestamp, List<Sample> samples);
+	public void writeSet(long currentFrame, List<Sample> samples);
 
-	public void writeSet(long timestampStart, long timestampEnd, List<Sample> samples);
+	public void writeSet(long currentFrame, long timeStamp, List<Sample> samples);
 
 	public boolean isDone();
 

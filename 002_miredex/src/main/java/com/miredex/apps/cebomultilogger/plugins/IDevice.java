@@ -163,10 +163,10 @@ public interface IDevice {
 	 * 		from the `getAnalogSources` or `getDigitalSources` methods
 	 * @param captureControl Capture control for procedure
 	 * @param dataWriter Writer to record frames
-	 * @param durationMs Duration of capture process
+	 * @param startTime Start time of the recording in ms, as System.currentTimeMillis()
 	 * @throws Throwable Any occurring exception
 	 */
-	void record(List<ISource> sources, ICaptureControl captureControl, IDataWriter dataWriter, long durationMs) throws Throwable;
+	void record(List<ISource> sources, ICaptureControl captureControl, IDataWriter dataWriter, long startTime) throws Throwable;
 
 	/**
 	 * Get maximum samples that will be obtained by capture call(s) for

@@ -63,10 +63,10 @@ public interface IProcessing {
 	 * @param sample Processed sample
 	 * @param timestamp Relative timestamp of obtained sample
 	 * @param device Device instance defining sample
-	 * @param lastTransformation Parameter indicating if routine is called for last call this frame
+	 * @param live true for the live current value, false for recorded samples
 	 * @return Transformed sample with processing applied or null if no sample should be transfered
 	 */
-	Sample transformValue(Sample sample, long timestamp, IDevice device, boolean lastTransformation);
+	Sample transformValue(Sample sample, long timestamp, IDevice device, boolean live);
 
 
 	/**
