@@ -1,6 +1,5 @@
 package com.miredex.apps.cebomultilogger.export;
 
-import com.miredex.apps.cebomultilogger.cebomsr.CeboMsrDlg;
 import com.miredex.apps.cebomultilogger.utils.Utils;
 
 import org.eclipse.swt.SWT;
@@ -130,7 +129,6 @@ public class CsvExportDlg extends Dialog {
 	/**
 	 * Create contents of the dialog.
 	 */
-	@SuppressWarnings("unused")
     private void createContents() {
 		_shell = new Shell(getParent(), getStyle());
 		_shell.setImage(SWTResourceManager.getImage(CsvExportDlg.class, "/com/miredex/apps/cebomultilogger/resources/Download.png"));
@@ -176,33 +174,31 @@ public class CsvExportDlg extends Dialog {
 		_cmbLocale.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 		_cmbLocale.select(0);
 		
-		Label label;
-		
-		label = new Label(_shell, SWT.NONE);
+		new Label(_shell, SWT.NONE);
 		
 		_btnNumberGrouping = new Button(_shell, SWT.CHECK);
 		_btnNumberGrouping.setText("Group numbers");
 		
-		label = new Label(_shell, SWT.NONE);
-		label = new Label(_shell, SWT.NONE);
+		new Label(_shell, SWT.NONE);
+		new Label(_shell, SWT.NONE);
 		
 		_btnProjectConfiguration = new Button(_shell, SWT.CHECK);
 		_btnProjectConfiguration.setText("Project information");
 		
-		label = new Label(_shell, SWT.NONE);
-		label = new Label(_shell, SWT.NONE);
+		new Label(_shell, SWT.NONE);
+		new Label(_shell, SWT.NONE);
 		
 		_btnColumnHeader = new Button(_shell, SWT.CHECK);
 		_btnColumnHeader.setText("Column header");
 		
-		label = new Label(_shell, SWT.NONE);
-		label = new Label(_shell, SWT.NONE);
+		new Label(_shell, SWT.NONE);
+		new Label(_shell, SWT.NONE);
 		
 		_btnOutputNumbers = new Button(_shell, SWT.CHECK);
 		_btnOutputNumbers.setText("Sample numbers");
 		
-		label = new Label(_shell, SWT.NONE);
-		label = new Label(_shell, SWT.NONE);
+		new Label(_shell, SWT.NONE);
+		new Label(_shell, SWT.NONE);
 		
 		_btnOutputTimeStamp = new Button(_shell, SWT.CHECK);
 		_btnOutputTimeStamp.setText("Time stamp");
@@ -236,7 +232,7 @@ public class CsvExportDlg extends Dialog {
 		GridData gd_btnOK = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
 		gd_btnOK.widthHint = 120;
 		_btnOK.setLayoutData(gd_btnOK);
-		_btnOK.setImage(SWTResourceManager.getImage(CeboMsrDlg.class, "/com/miredex/apps/cebomultilogger/resources/OK.png"));
+		_btnOK.setImage(SWTResourceManager.getImage(CsvExportDlg.class, "/com/miredex/apps/cebomultilogger/resources/OK.png"));
 		_btnOK.setText("OK");
 		
 		_btnCancel = new Button(_composite, SWT.NONE);
@@ -249,7 +245,7 @@ public class CsvExportDlg extends Dialog {
 		GridData gd_btnCancel = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
 		gd_btnCancel.widthHint = 120;
 		_btnCancel.setLayoutData(gd_btnCancel);
-		_btnCancel.setImage(SWTResourceManager.getImage(CeboMsrDlg.class, "/com/miredex/apps/cebomultilogger/resources/Cancel.png"));
+		_btnCancel.setImage(SWTResourceManager.getImage(CsvExportDlg.class, "/com/miredex/apps/cebomultilogger/resources/Cancel.png"));
 		_btnCancel.setText("Cancel");
 	}
 
