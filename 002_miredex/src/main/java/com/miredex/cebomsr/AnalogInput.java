@@ -59,15 +59,15 @@ public final class AnalogInput implements Input {
 		for (int i = 0;; i++) {
 			Loader.checkError(SystemConnector.CeboMsrEnumerateRanges(_device.getHandle(), getInterfaceId(), i, rangeId));
 			// This id marks the end of the range enumeration.
-			if (rangeId[0] == -827321089) {
+			if (rangeId[0] == SystemConnector.CeboMsrRangeInvalid) {
 				int[] minDelay = new int[1];
 				Loader.checkError(SystemConnector.CeboMsrGetMinAnalogInputInterChannelDelay(_device.getHandle(),
 						getInterfaceId(), minDelay));
 				_minInterChannelDelay = minDelay[0];
 
-				byte[] tmp = new byte[1024];
+				byte[] tmp = new byte[SystemConnector.MaxIdentLength];
 				Loader.checkError(SystemConnector.CeboMsrGetPeripheralName(device.getHandle(), interfaceId, tmp,
-						1024));
+						SystemConnector.MaxIdentLength));
 				_name = Utils.convertByteArrayToString(tmp);
 
 				return;

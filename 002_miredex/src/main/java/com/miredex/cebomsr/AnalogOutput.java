@@ -48,10 +48,10 @@ public final class AnalogOutput implements Output {
 		for (int i = 0;; i++) {
 			Loader.checkError(SystemConnector.CeboMsrEnumerateRanges(_device.getHandle(), getInterfaceId(), i, rangeId));
 			// This id marks the end of the range enumeration.
-			if (rangeId[0] == -827321089) {
-				byte[] tmp = new byte[1024];
+			if (rangeId[0] == SystemConnector.CeboMsrRangeInvalid) {
+				byte[] tmp = new byte[SystemConnector.MaxIdentLength];
 				Loader.checkError(SystemConnector.CeboMsrGetPeripheralName(device.getHandle(), interfaceId, tmp,
-						1024));
+						SystemConnector.MaxIdentLength));
 				_name = Utils.convertByteArrayToString(tmp);
 
 				return;

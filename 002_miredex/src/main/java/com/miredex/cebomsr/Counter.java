@@ -20,9 +20,9 @@ public final class Counter implements Input {
 	private final String _name;
 
 	public enum CounterConfig {
-		RisingEdge(-827319808),
-		FallingEdge(-827319807),
-		Alternating(-827319806);
+		RisingEdge(SystemConnector.CeboMsrCounterConfigRisingEdge),
+		FallingEdge(SystemConnector.CeboMsrCounterConfigFallingEdge),
+		Alternating(SystemConnector.CeboMsrCounterConfigAlternating);
 
 		private final int _counterConfigId;
 
@@ -32,11 +32,11 @@ public final class Counter implements Input {
 
 		static CounterConfig getById(int id) {
 			switch (id) {
-			case -827319808:
+			case SystemConnector.CeboMsrCounterConfigRisingEdge:
 				return RisingEdge;
-			case -827319807:
+			case SystemConnector.CeboMsrCounterConfigFallingEdge:
 				return FallingEdge;
-			case -827319806:
+			case SystemConnector.CeboMsrCounterConfigAlternating:
 				return Alternating;
 			default:
 				throw new IllegalArgumentException();
@@ -65,9 +65,9 @@ public final class Counter implements Input {
 		_interfaceId = interfaceId;
 		_index = index;
 
-		byte[] tmp = new byte[1024];
+		byte[] tmp = new byte[SystemConnector.MaxIdentLength];
 		Loader.checkError(SystemConnector.CeboMsrGetPeripheralName(device.getHandle(), interfaceId, tmp,
-				1024));
+				SystemConnector.MaxIdentLength));
 		_name = Utils.convertByteArrayToString(tmp);
 	}
 

@@ -34,9 +34,9 @@ public final class CurrentSource {
 		_device = device;
 		_interfaceId = interfaceId;
 
-		byte[] tmp = new byte[1024];
+		byte[] tmp = new byte[SystemConnector.MaxIdentLength];
 		Loader.checkError(SystemConnector.CeboMsrGetPeripheralName(device.getHandle(), interfaceId, tmp,
-				1024));
+				SystemConnector.MaxIdentLength));
 		_name = Utils.convertByteArrayToString(tmp);
 	}
 
