@@ -257,10 +257,12 @@ public class CeboDevice extends AbstractNamedItem {
                 Thread.sleep(1);
             }
             
-            port.stopAcquisition();
-            
         } finally {
-            reading = false;
+            try {
+                port.stopAcquisition();
+            } finally {
+                reading = false;
+            }
         }
         
         
