@@ -15,6 +15,9 @@ class SourceMenuListener implements MenuDetectListener {
 
 	final MainWindow window;
 
+	// the last context menu, disposed when the next one opens
+	Menu menu;
+
 	SourceMenuListener(MainWindow window) {
 		this.window = window;
 	}
@@ -22,7 +25,8 @@ class SourceMenuListener implements MenuDetectListener {
 	@Override
 	public void menuDetected(MenuDetectEvent e) {
 		ViewerCell cell = window.tableViewer.getCell(window.table.toControl(e.x, e.y));
-		Menu menu = new Menu(window.table);
+		if (menu != null) menu.dispose();
+		menu = new Menu(window.table);
 
 		if (window.recording != null) {
 			MenuItem item = new MenuItem(menu, SWT.NONE);
