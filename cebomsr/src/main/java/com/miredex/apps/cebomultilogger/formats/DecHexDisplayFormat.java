@@ -22,7 +22,7 @@ public class DecHexDisplayFormat implements DisplayFormat {
 	
 	public String format(Measurement measurement) {
 		return String.format(formats[measurement.getType().getSize()], 
-			measurement.getValue().longValue(), measurement.getValue().longValue());
+			measurement.getValue().longValue(), measurement.getValue());
 	}
 
 }

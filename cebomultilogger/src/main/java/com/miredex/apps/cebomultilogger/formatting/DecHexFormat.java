@@ -40,6 +40,6 @@ public class DecHexFormat implements IFormatting {
      */
     @Override
     public String format(final Sample value) {
-        return String.format(_format[value.getType().getByteSize()], value.getNumber().longValue(), value.getNumber().longValue());
+        return String.format(_format[value.getType().getByteSize()], value.getNumber().longValue(), value.getNumber());
     }
 }
