@@ -2,6 +2,7 @@ package com.miredex.apps.cebomultilogger.model;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.Locale;
 
 import org.joda.time.DateTime;
@@ -26,12 +27,9 @@ public enum NumberFormatter {
   }
 
   public synchronized boolean isNumeric(String text) {
-    try {
-    	formatter.parse(text);
-    	return true;
-    } catch (ParseException e) {
-    	return false;
-    }
+    ParsePosition position = new ParsePosition(0);
+    formatter.parse(text, position);
+    return position.getErrorIndex() < 0 && position.getIndex() == text.length();
   }
 
   public synchronized String format(double value) {

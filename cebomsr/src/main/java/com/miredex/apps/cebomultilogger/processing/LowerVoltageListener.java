@@ -21,7 +21,7 @@ class LowerVoltageListener implements ModifyListener {
 		String temp = dialog.lowerText.getText();
 		if (NumberFormatter.UI.isNumeric(temp)) {
 			dialog.lowerVoltage = NumberFormatter.UI.parseNumberOrZero(temp);
-			dialog.okButton.setEnabled(true);
+			dialog.okButton.setEnabled(NumberFormatter.UI.isNumeric(dialog.upperText.getText()));
 			dialog.lowerText.setForeground(dialog.shell.getDisplay().getSystemColor(SWT.COLOR_WIDGET_FOREGROUND));
 		} else {
 			dialog.okButton.setEnabled(false);

@@ -21,7 +21,7 @@ class UpperVoltageListener implements ModifyListener {
 		String temp = dialog.upperText.getText();
 		if (NumberFormatter.UI.isNumeric(temp)) {
 			dialog.upperVoltage = NumberFormatter.UI.parseNumberOrZero(temp);
-			dialog.okButton.setEnabled(true);
+			dialog.okButton.setEnabled(NumberFormatter.UI.isNumeric(dialog.lowerText.getText()));
 			dialog.upperText.setForeground(dialog.shell.getDisplay().getSystemColor(SWT.COLOR_WIDGET_FOREGROUND));
 		} else {
 			dialog.okButton.setEnabled(false);
