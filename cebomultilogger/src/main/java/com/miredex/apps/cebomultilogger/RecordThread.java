@@ -16,7 +16,7 @@ public class RecordThread implements Runnable {
 	private final String _outputPath;
 	private final int _devId;
 	private final IDevice _device;
-	private IDataWriter _writer = null;
+	private volatile IDataWriter _writer = null;
 	private final List<ISource> _sources;
 	private final long _startTime;
 	private final long _duration;
