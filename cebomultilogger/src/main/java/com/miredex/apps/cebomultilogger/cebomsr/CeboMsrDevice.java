@@ -128,7 +128,7 @@ public class CeboMsrDevice extends AbstractDevice {
 
 	int readDigitalPort(final int id) throws IOException {
 		if (_daqActive) {
-			return _liveDigiport[id];
+			return _liveDigiport[id] & 0xff;
 		} else if (_realDevice != null) {
 			return ((DigitalPort) _realDevice.getDigitalPorts().get(id)).readPort();
 		} else {
@@ -286,9 +286,12 @@ public class CeboMsrDevice extends AbstractDevice {
 					lastTS = System.currentTimeMillis();
 					Thread.sleep(1);
 				}
-				_realDevice.stopAcquisition();
 			} finally {
-				_daqActive = false;
+				try {
+					_realDevice.stopAcquisition();
+				} finally {
+					_daqActive = false;
+				}
 			}
 		}
 	}
