@@ -2,6 +2,7 @@ package com.miredex.apps.cebomultilogger.plugins;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.Locale;
 
 import org.joda.time.DateTime;
@@ -50,15 +51,12 @@ public enum NumberSupport {
 	 * Indicate if given text is a valid number for current locale.
 	 * 
 	 * @param txt Text containing a number for parsing
-	 * @return true if text contains a valid number
+	 * @return true if the whole text is a valid number
 	 */
 	public synchronized boolean isValidNumber(String txt) {
-		try {
-			_nf.parse(txt);
-			return true;
-		} catch (ParseException ex) {
-			return false;
-		}
+		ParsePosition pos = new ParsePosition(0);
+		_nf.parse(txt, pos);
+		return pos.getErrorIndex() < 0 && pos.getIndex() == txt.length();
 	}
 
 	/**

@@ -104,7 +104,7 @@ public class FrequencyAnalyzerDlg extends Dialog {
 						String v = _txtLower.getText();
 						if (NumberSupport.UI.isValidNumber(v)) {
 							_lower = NumberSupport.UI.asDoubleNE(v);
-							_btnOK.setEnabled(true);
+							_btnOK.setEnabled(NumberSupport.UI.isValidNumber(_txtUpper.getText()));
 							_txtLower.setForeground(_shell.getDisplay().getSystemColor(SWT.COLOR_WIDGET_FOREGROUND));
 						} else {
 							_btnOK.setEnabled(false);
@@ -129,7 +129,7 @@ public class FrequencyAnalyzerDlg extends Dialog {
 						String v = _txtUpper.getText();
 						if (NumberSupport.UI.isValidNumber(v)) {
 							_upper = NumberSupport.UI.asDoubleNE(v);
-							_btnOK.setEnabled(true);
+							_btnOK.setEnabled(NumberSupport.UI.isValidNumber(_txtLower.getText()));
 							_txtUpper.setForeground(_shell.getDisplay().getSystemColor(SWT.COLOR_WIDGET_FOREGROUND));
 						} else {
 							_btnOK.setEnabled(false);
