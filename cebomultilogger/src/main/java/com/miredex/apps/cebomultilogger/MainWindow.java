@@ -182,7 +182,7 @@ public class MainWindow implements Project.IModificationObserver
 				}
 				catch (IOException ex)
 				{
-					exr.setException(new RuntimeException("HDD full or data corrupted."));
+					exr.setException(ex);
 				}
 				finally
 				{
@@ -770,12 +770,17 @@ public class MainWindow implements Project.IModificationObserver
 		//==== main table handling: ====
 		_tblMain.addMenuDetectListener(new MenuDetectListener()
 		{
+			// the last context menu, disposed when the next one opens
+			private Menu _menu = null;
+
 			@Override
 			public void menuDetected(final MenuDetectEvent e)
 			{
 				final ViewerCell c = _tblvMain.getCell(_tblMain.toControl(e.x, e.y));
 
-				Menu menu = new Menu(_tblMain);
+				if (_menu != null)
+					_menu.dispose();
+				Menu menu = _menu = new Menu(_tblMain);
 					
 				// recording -> thats all: 	
 				if (_recorder != null)
