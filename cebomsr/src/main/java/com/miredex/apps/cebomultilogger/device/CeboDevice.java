@@ -117,7 +117,7 @@ public class CeboDevice extends AbstractNamedItem {
     
     int readDigital(int index) throws IOException {
         if (reading) {
-            return digitalStates[index];
+            return digitalStates[index] & 0xff;
         } else {
             if (port != null) {
                 DigitalPort dp = (DigitalPort)port.getDigitalPorts().get(index);
